@@ -395,7 +395,7 @@ public class ImageLoader {
                     // imageBuildMap. Otherwise that request's own completion would be hidden from
                     // the view.
                     imageBuildMap.remove(requestPair.imageView);
-                    imageView.setTag(R.string.image_target_key, requestPair.yhGlideUrl.getCacheKey());
+                    requestPair.imageView.setTag(R.string.image_target_key, requestPair.yhGlideUrl.getCacheKey());
                     requestPair.requestBuilder.into(requestPair.imageView);
                 }
                 if (null != loadRequestListener) {
@@ -414,7 +414,7 @@ public class ImageLoader {
                     RequestPair requestPair = requestBuilders.removeFirst();
                     loadingMap.put(requestPair.imageView, System.currentTimeMillis());
                     imageBuildMap.remove(requestPair.imageView);
-                    imageView.setTag(R.string.image_target_key, requestPair.yhGlideUrl.getCacheKey());
+                    requestPair.imageView.setTag(R.string.image_target_key, requestPair.yhGlideUrl.getCacheKey());
                     requestPair.requestBuilder.into(requestPair.imageView);
                 }
                 if (null != loadRequestListener) {

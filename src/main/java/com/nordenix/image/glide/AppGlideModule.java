@@ -3,6 +3,7 @@ package com.nordenix.image.glide;
 import android.content.Context;
 
 import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
 import com.bumptech.glide.load.engine.cache.LruResourceCache;
 import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
@@ -10,6 +11,7 @@ import com.bumptech.glide.load.engine.executor.GlideExecutor;
 import com.nordenix.log.Logger;
 import com.nordenix.log.zlog.ZLog;
 
+@GlideModule
 public class AppGlideModule extends com.bumptech.glide.module.AppGlideModule{
     @Override
     public void applyOptions(Context context, GlideBuilder builder) {

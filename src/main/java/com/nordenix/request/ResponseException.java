@@ -1,0 +1,33 @@
+package com.nordenix.request;
+
+/**
+ * 请求失败的原因，code为服务端错误码（本地错误为-1）
+ */
+public class ResponseException extends Exception {
+    private int code = -1;
+    private String msg;
+
+    public ResponseException(String msg) {
+        super(msg);
+        this.msg = msg;
+    }
+
+    public ResponseException(int code, String msg) {
+        super(msg);
+        this.code = code;
+        this.msg = msg;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    @Override
+    public String toString() {
+        return "ResponseException{code=" + code + ", msg=" + msg + "}";
+    }
+}

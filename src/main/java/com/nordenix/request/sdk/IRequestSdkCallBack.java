@@ -1,0 +1,8 @@
+package com.nordenix.request.sdk;
+
+/**
+ * SDK请求回调
+ */
+public interface IRequestSdkCallBack {
+    void callBack(ResponseSdk response);
+}

@@ -1,0 +1,7 @@
+package com.nordenix.task;
+
+public interface OnTaskEndListener {
+    void onTaskSuccess(Task task);
+
+    void onTaskFail(Task task);
+}

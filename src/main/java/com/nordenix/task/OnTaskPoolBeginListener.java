@@ -1,0 +1,5 @@
+package com.nordenix.task;
+
+public interface OnTaskPoolBeginListener {
+    void onTaskPoolBegin();
+}

@@ -1,0 +1,5 @@
+package com.nordenix.task;
+
+public interface OnTaskPoolEndListener {
+    void onTaskPoolEnd(TaskResult taskResult);
+}
