@@ -166,17 +166,18 @@ public class StubServer {
      * What the phone does with a scanned QR text (the confirm url): marks it scanned, then opens it.
      * Returns the confirm reply.
      */
-    public String phoneConfirm(String qrText) throws IOException {
+    public static String phoneConfirm(String qrText) throws IOException {
         String query = qrText.contains("?") ? qrText.substring(qrText.indexOf('?') + 1) : "";
         get("phone/scan?id=" + enc(parseQuery(query).get("id")));
         return fetch(qrText);
     }
 
     /**
-     * GET base + path, body as text (also for non-2xx replies).
+     * GET base + path, body as text (also for non-2xx replies). Static: tests in Robolectric's sandbox reach
+     * the server that StubRunner started through the host property.
      */
-    public String get(String path) throws IOException {
-        return fetch(base + path);
+    public static String get(String path) throws IOException {
+        return fetch(System.getProperty(PROP_HTTP_HOST) + path);
     }
 
     private static String fetch(String url) throws IOException {
