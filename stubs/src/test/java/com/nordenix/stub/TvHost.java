@@ -34,8 +34,11 @@ public class TvHost {
     public final List<Intent> otherIntents = new ArrayList<>();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Application app = RuntimeEnvironment.getApplication();
+    private long lastStep;
 
     public Activity start(Class<? extends Activity> cls) {
+        // a remote control, not a touch screen
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         launch(new Intent(app, cls));
         step();
         return top();
@@ -73,8 +76,11 @@ public class TvHost {
         return cls.isInstance(top()) ? cls.cast(top()) : null;
     }
 
+    /** Runs the main looper, its clock following real time, and starts and finishes activities. */
     public void step() {
-        shadowOf(Looper.getMainLooper()).idle();
+        long now = System.currentTimeMillis();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(lastStep == 0 ? 0 : now - lastStep));
+        lastStep = now;
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             launch(next);
