@@ -72,7 +72,7 @@ public class StubServer {
     private final File disk;
 
     // state, guarded by this
-    private final Map<String, Qr> qrs = new HashMap<>();
+    private final Map<String, Qr> qrs = new LinkedHashMap<>();
     private final Map<String, Session> sessions = new HashMap<>();   // current sid -> session
     private final Map<String, String> retired = new HashMap<>();     // rotated sid -> its successor
     private final Map<String, String> users = new HashMap<>();       // user name -> appuid
@@ -392,6 +392,13 @@ public class StubServer {
         } else if (op.equals("slow")) {
             System.setProperty(PROP_DEVICE_DELAY, String.valueOf(toInt(p.get("ms"))));
             return ok(map("ms", toInt(p.get("ms"))));
+        } else if (op.equals("qr")) {
+            // the newest QR code issued to a TV: what the phone reads off its screen
+            Qr last = null;
+            for (Qr qr : qrs.values()) {
+                last = qr.devid.equals(p.get("devid")) ? qr : last;
+            }
+            return last == null ? fail(1002, "二维码不存在") : ok(map("id", last.id, "state", last.state));
         } else if (op.equals("sessions")) {
             List<Object> list = new ArrayList<>();
             for (Session s : sessions.values()) {

@@ -40,8 +40,16 @@ public class TvHost {
         // a remote control, not a touch screen
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         launch(new Intent(app, cls));
+        Activity started = top();
         step();
-        return top();
+        return started;
+    }
+
+    /** Pauses and destroys every activity, as when the app is closed; their worker loops stop. */
+    public void close() {
+        while (!stack.isEmpty()) {
+            stack.remove(stack.size() - 1).pause().stop().destroy();
+        }
     }
 
     public Activity top() {
@@ -107,9 +115,7 @@ public class TvHost {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             ActivityInfo info = app.getPackageManager().getActivityInfo(intent.getComponent(), 0);
             if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
-                while (!stack.isEmpty()) {
-                    stack.remove(stack.size() - 1).pause().stop().destroy();
-                }
+                close();
             }
             for (int i = 0; i < stack.size(); i++) {
                 if (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK && cls.isInstance(stack.get(i).get())) {
