@@ -324,8 +324,7 @@ public class LoginModule {
         try {
             SQLiteDatabase db = CacheDB.getInstance().getWritableDatabase();
             TableUpdate tableUpdate = new TableUpdate(db, Global.TB_COMMON_CONFIG);
-            // the table holds one row (ID 1)
-            tableUpdate.update("INSERT OR IGNORE INTO " + Global.TB_COMMON_CONFIG + " (ID, " + Global.COL_IGNORE_VER + ") VALUES (1, 0)", new Object[0]);
+            // the table holds one row (ID 1), made with it by CacheDB
             tableUpdate.setWhere("ID = ?", "1");
             ContentValues values = new ContentValues();
             values.put(Global.COL_IGNORE_VER, versionCode);
