@@ -41,7 +41,7 @@ public class FragmentToolbarMenuMgr {
     private Menu menu_2 = null;
 
     public void addMenu(String title, Toolbar.OnMenuItemClickListener onMenuItemClickListener) {
-        addMenu(-1, title, onMenuItemClickListener);
+        addMenu(0, title, onMenuItemClickListener);
     }
 
 

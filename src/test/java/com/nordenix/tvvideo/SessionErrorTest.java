@@ -1,5 +1,7 @@
 package com.nordenix.tvvideo;
 
+import android.view.View;
+
 import com.nordenix.Framework;
 import com.nordenix.request.RequestBuilder;
 import com.nordenix.request.http.RequestHttp;
@@ -41,6 +43,8 @@ public class SessionErrorTest {
         host.click("确定");
         assertNotNull(host.waitForActivity(5000, LoginActivity.class));
         assertFalse(ModuleMgr.getLoginModule().isLogin());
+        // the sign-in screen works again: a new QR code shows
+        assertTrue(host.waitFor(10000, () -> host.top().findViewById(R.id.image_loading).getVisibility() != View.VISIBLE));
     }
 
     /** A7: code 2007 (session expired). */

@@ -80,6 +80,8 @@ public class MenuActivity extends BaseTvActivity implements View.OnClickListener
     private void sendErrorLog() {
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("正在压缩日志文件...");
+        // The button row is built at the first show(); the upload stage sets this button's action.
+        progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "取消", (DialogInterface.OnClickListener) null);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.show();
         Observable.create(new Observable.OnSubscribe<Boolean>() {
@@ -194,12 +196,14 @@ public class MenuActivity extends BaseTvActivity implements View.OnClickListener
     }
 
     private void showSendLogFailDialog() {
-        CommonAlertDialog commonAlertDialog = new CommonAlertDialog(this);
+        final CommonAlertDialog commonAlertDialog = new CommonAlertDialog(this);
         commonAlertDialog.setTitle("发送失败，请重试。")
                 .addButton("取消")
                 .addButton("重试", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        // a button with a listener does not dismiss the dialog by itself
+                        commonAlertDialog.dismiss();
                         sendErrorLog();
                     }
                 }).showDialog();

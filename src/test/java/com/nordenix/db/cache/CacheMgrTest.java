@@ -1,0 +1,44 @@
+package com.nordenix.db.cache;
+
+import static com.nordenix.db.cache.CacheMgr.*;
+import static org.junit.Assert.*;
+
+import com.nordenix.stub.*;
+import org.junit.*;
+import org.junit.runner.*;
+
+@RunWith(StubRunner.class)
+public class CacheMgrTest {
+    static int rows(String k) {
+        return CacheDB.getInstance().getReadableDatabase().rawQuery("SELECT * FROM CACHE WHERE KEY=?", new String[]{k}).getCount();
+    }
+
+    /** F3: values stored in this app's cache.db, replaced, read back; a miss is "". */
+    @Test
+    public void cacheAndRead() {
+        cacheString("k", "值1");
+        cacheString("k", "值2");
+        assertEquals("值2", getStringCache("k"));
+        assertEquals(1, rows("k"));
+        cache("b", "bin", new byte[]{1, 2});
+        assertArrayEquals(new byte[]{1, 2}, getCache("b"));
+        assertEquals("", getStringCache("none"));
+    }
+
+    /** F3: delCache (GAPS M12 `KEY >= ?`), delCacheOfType, clear. */
+    @Test
+    public void deleteRules() {
+        for (String k : "a b c".split(" ")) cacheString(k, k);
+        cache("d", "bin", new byte[]{4});
+        cache("0", "bin", new byte[]{5});
+        assertEquals(1, rows("0"));
+        delCache("c");
+        assertEquals("b", getStringCache("b") + getStringCache("c"));
+        assertNull(getCache("d"));
+        delCacheOfType("string");
+        assertEquals("", getStringCache("a"));
+        assertNotNull(getCache("0"));
+        clear();
+        assertNull(getCache("0"));
+    }
+}

@@ -1,0 +1,66 @@
+package com.nordenix.task.upload;
+
+import static org.junit.Assert.*;
+
+import com.nordenix.request.sdk.Sdk;
+import com.nordenix.stub.*;
+import com.nordenix.tvvideo.SignIn;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.*;
+import org.junit.*;
+import org.junit.runner.*;
+
+@RunWith(StubRunner.class)
+public class UploaderTest {
+    static Uploader.UploadRegParam param(String local, List<String> log) {
+        Uploader.UploadRegParam p = new Uploader.UploadRegParam();
+        p.localPath = local;
+        p.callback = new Uploader.UploadCallback() {
+            public void onStart() { log.add("start"); }
+            public void onSuccess() { log.add("ok"); }
+            public void onFail(int code, String msg) { log.add(code + msg); }
+            public void onProgress(int percent, int speed) { log.add("p" + percent); }
+            public void onReceiveFid(String fid) { log.add(fid); }
+        };
+        return p;
+    }
+
+    /** F8: uploadFile / uploadFileByFid: progress, start, fid, success, file on device. */
+    @Test
+    public void uploadsReachDevice() throws Exception {
+        SignIn.signIn();
+        File f = File.createTempFile("upl", ".txt");
+        Files.write(f.toPath(), "上传内容".getBytes("UTF-8"));
+        List<String> a = new Vector<>(), b = new Vector<>();
+        Uploader.UploadRegParam p = param(f.getPath(), a);
+        p.remotePath = "my/up/";
+        Uploader.uploadFile(p);
+        p = param(f.getPath(), b);
+        p.parent_fid = "my/up";
+        p.name = "b.txt";
+        Uploader.uploadFileByFid(p);
+        assertTrue(new TvHost().waitFor(5000, () -> a.contains("ok") && b.contains("ok")));
+        assertEquals("[p0, ok]", a.toString().replaceAll("p[1-9]\\d*, ", ""));
+        assertEquals("[p0, start, my/up/b.txt, ok]", b.toString().replaceAll("p[1-9]\\d*, ", ""));
+        assertEquals("上传内容", new String(Files.readAllBytes(new File(System.getProperty("nordenix.device.disk"), "my/up/" + f.getName()).toPath()), "UTF-8"));
+    }
+
+    /** F8: onFail codes: device's, 1 no local file, 0 no open api. */
+    @Test
+    public void failureCodes() throws Exception {
+        SignIn.signIn();
+        List<String> log = new Vector<>();
+        Uploader.UploadRegParam p = param(File.createTempFile("upl", "").getPath(), log);
+        p.remotePath = "../x";
+        Uploader.uploadFile(p);
+        Uploader.uploadFileByFid(param("/none", log));
+        assertTrue(new TvHost().waitFor(5000, () -> log.size() >= 3));
+        assertTrue(log.contains("1403路径无效") && log.contains("1本地文件不存在"));
+        Sdk.getInstance().release();
+        log.clear();
+        Uploader.uploadFile(p);
+        Uploader.uploadFileByFid(p);
+        assertEquals("[0获取yhApi失败, 0获取yhApi失败]", log.toString());
+    }
+}
