@@ -17,10 +17,6 @@ public abstract class BaseAdapter<T> extends android.widget.BaseAdapter {
         this.list = list == null ? new ArrayList<T>() : list;
     }
 
-    public List<T> getList() {
-        return list;
-    }
-
     @Override
     public int getCount() {
         return list.size();

@@ -115,8 +115,4 @@ public class YHGlideUrl extends GlideUrl {
     public String getFid() {
         return fid;
     }
-
-    public ThumbnailType getThumbnailType() {
-        return thumbnailType;
-    }
 }

@@ -57,10 +57,6 @@ public abstract class BaseRequestData implements Cloneable {
         return this;
     }
 
-    public boolean isUseFilter() {
-        return useFilter;
-    }
-
     public BaseRequestData setUseFilter(boolean useFilter) {
         this.useFilter = useFilter;
         return this;
@@ -95,13 +91,6 @@ public abstract class BaseRequestData implements Cloneable {
 
     public IRequestParam getExtendData() {
         return extendData;
-    }
-
-    public BaseRequestData setExtendData(IRequestParam extendData) {
-        if (extendData != null) {
-            this.extendData = extendData;
-        }
-        return this;
     }
 
     public int getTimeout_retry_num() {

@@ -20,7 +20,6 @@ import java.util.logging.Logger;
  */
 public class YHLog {
     private static volatile Logger logger;
-    private static volatile String logDir;
 
     public static synchronized void init(Context context, String name, int count, Level level, int maxBytes) {
         try {
@@ -44,17 +43,9 @@ public class YHLog {
             l.setLevel(level);
             l.setUseParentHandlers(false);
             logger = l;
-            logDir = dir.getAbsolutePath();
         } catch (IOException | RuntimeException e) {
             MMLog.printThrowable(e);
         }
-    }
-
-    /**
-     * Folder of the log files, null before init.
-     */
-    public static String getLogDir() {
-        return logDir;
     }
 
     public static void d(String tag, String msg) {

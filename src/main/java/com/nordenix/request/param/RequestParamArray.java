@@ -13,11 +13,6 @@ public class RequestParamArray extends ArrayList<Object> implements IRequestPara
         return new RequestParamArray();
     }
 
-    public RequestParamArray addItem(Object value) {
-        add(value);
-        return this;
-    }
-
     @Override
     public String toParamString() {
         return new JSONArray(this).toString();

@@ -7,14 +7,12 @@ import org.json.JSONObject;
 public class UserInfoDetail extends BaseBean {
     private String appuid;
     private String name;
-    private String devname;
 
     @Override
     public void parseJson(String jsonStr) {
         JSONObject jsonObject = getJsonObject(jsonStr);
         appuid = jsonObject.optString("appuid");
         name = jsonObject.optString("name");
-        devname = jsonObject.optString("devname");
     }
 
     public String getAppuid() {
@@ -23,9 +21,5 @@ public class UserInfoDetail extends BaseBean {
 
     public String getName() {
         return name;
-    }
-
-    public String getDevname() {
-        return devname;
     }
 }

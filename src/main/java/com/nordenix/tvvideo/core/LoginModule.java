@@ -27,7 +27,6 @@ import com.nordenix.tvvideo.Global;
 import com.nordenix.tvvideo.bean.CheckUpdateBean;
 import com.nordenix.tvvideo.bean.GenDevBean;
 import com.nordenix.tvvideo.bean.ThirdLoginBean;
-import com.nordenix.tvvideo.bean.UserInfoDetail;
 import com.nordenix.tvvideo.config.UrlEnum;
 import com.nordenix.tvvideo.core.manager.ModuleMgr;
 import com.nordenix.tvvideo.ui.dialog.UpdateDialog;
@@ -52,7 +51,6 @@ public class LoginModule {
      * the thread sending it (the before-controller reads the getters at send time).
      */
     private final ThreadLocal<Map<String, String>> sendingSession = new ThreadLocal<>();
-    private volatile UserInfoDetail userInfo;
 
     private SharedPreferences sp() {
         return Framework.getAppContext().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
@@ -112,10 +110,6 @@ public class LoginModule {
         if (!TextUtils.isEmpty(old) && !TextUtils.isEmpty(sid) && !old.equals(sid) && isLogin()) {
             ModuleMgr.getYHApiMgr().initApi();
         }
-    }
-
-    public UserInfoDetail getUserInfo() {
-        return userInfo;
     }
 
     /**
@@ -186,9 +180,7 @@ public class LoginModule {
      * 用户信息 (同步)
      */
     public ResponseHttp reqUserInfo() {
-        ResponseHttp response = sendSync(RequestBuilder.<RequestHttpData>build(UrlEnum.HTTP_UserInfo));
-        keepUserInfo(response);
-        return response;
+        return sendSync(RequestBuilder.<RequestHttpData>build(UrlEnum.HTTP_UserInfo));
     }
 
     /**
@@ -197,19 +189,8 @@ public class LoginModule {
     public void reqUserInfo(IRequestHttpCallBack callBack) {
         RequestHttpData requestData = RequestBuilder.build(UrlEnum.HTTP_UserInfo);
         requestData.setRequestMode(BaseRequestData.RequestMode.async);
-        requestData.setCallBack(new IRequestHttpCallBack() {
-            @Override
-            public void callBack(ResponseHttp response) {
-                keepUserInfo(response);
-            }
-        }, callBack);
+        requestData.setCallBack(null, callBack);
         new RequestHttp(requestData).async();
-    }
-
-    private void keepUserInfo(ResponseHttp response) {
-        if (response != null && response.isOk() && response.getBaseBean() instanceof UserInfoDetail) {
-            userInfo = (UserInfoDetail) response.getBaseBean();
-        }
     }
 
     /**
@@ -249,7 +230,6 @@ public class LoginModule {
 
     private void clearSession() {
         sp().edit().remove(KEY_APPUID).remove(KEY_CLUSTER_ID).remove(KEY_AUTH).remove(KEY_SID).commit();
-        userInfo = null;
         CoreManager.release();
         Sdk.getInstance().release();
     }

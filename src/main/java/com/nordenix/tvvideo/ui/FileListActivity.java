@@ -5,11 +5,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.nordenix.BaseAdapter;
 import com.nordenix.YHToast;
 import com.nordenix.library.appmodule.AppModuleFileInfo;
 import com.nordenix.library.sdk.YHSdkException;
@@ -258,27 +258,14 @@ public class FileListActivity extends BaseTvActivity {
         }
     }
 
-    private class FileAdapter extends BaseAdapter {
-        private List<FileBean> data = new ArrayList<>();
+    private class FileAdapter extends BaseAdapter<FileBean> {
+        FileAdapter() {
+            super(FileListActivity.this, null);
+        }
 
         void setData(List<FileBean> data) {
-            this.data = data;
+            list = data;
             notifyDataSetChanged();
-        }
-
-        @Override
-        public int getCount() {
-            return data.size();
-        }
-
-        @Override
-        public FileBean getItem(int position) {
-            return data.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
         }
 
         @Override

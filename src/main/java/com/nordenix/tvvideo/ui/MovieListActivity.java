@@ -4,11 +4,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.nordenix.BaseAdapter;
 import com.nordenix.request.RequestBuilder;
 import com.nordenix.request.ThreadPool;
 import com.nordenix.request.http.RequestHttp;
@@ -155,12 +155,15 @@ public class MovieListActivity extends BaseTvActivity {
     /**
      * One UncoveredMovieItemPanel per movie.
      */
-    private class MovieAdapter extends BaseAdapter {
-        private List<MovieBean> data = new ArrayList<>();
+    private class MovieAdapter extends BaseAdapter<MovieBean> {
         private List<UncoveredMovieItemPanel> panels = new ArrayList<>();
 
+        MovieAdapter() {
+            super(MovieListActivity.this, null);
+        }
+
         void setData(List<MovieBean> movies) {
-            data = movies;
+            list = movies;
             panels = new ArrayList<>();
             for (MovieBean movieBean : movies) {
                 UncoveredMovieItemPanel panel = new UncoveredMovieItemPanel(MovieListActivity.this);
@@ -175,21 +178,6 @@ public class MovieListActivity extends BaseTvActivity {
             for (int i = 0; i < panels.size(); i++) {
                 panels.get(i).setSelect(i == position);
             }
-        }
-
-        @Override
-        public int getCount() {
-            return data.size();
-        }
-
-        @Override
-        public MovieBean getItem(int position) {
-            return data.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
         }
 
         @Override

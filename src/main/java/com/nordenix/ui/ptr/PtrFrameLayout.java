@@ -41,10 +41,6 @@ public class PtrFrameLayout extends FrameLayout {
         }
     }
 
-    public void removePtrUIHandler(PtrUIHandler handler) {
-        handlers.remove(handler);
-    }
-
     /**
      * Sets the header view (also added as a handler when it is one).
      */
@@ -55,14 +51,6 @@ public class PtrFrameLayout extends FrameLayout {
         if (header instanceof PtrUIHandler) {
             addPtrUIHandler((PtrUIHandler) header);
         }
-    }
-
-    public PtrIndicator getPtrIndicator() {
-        return ptrIndicator;
-    }
-
-    public byte getStatus() {
-        return status;
     }
 
     /**
@@ -95,10 +83,6 @@ public class PtrFrameLayout extends FrameLayout {
         for (PtrUIHandler handler : handlers) {
             handler.onUIRefreshBegin(this);
         }
-    }
-
-    public boolean isRefreshing() {
-        return status == PTR_STATUS_LOADING;
     }
 
     public void refreshComplete() {

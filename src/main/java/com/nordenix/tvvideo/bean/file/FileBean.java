@@ -27,12 +27,8 @@ public class FileBean implements Serializable {
     private String name = "";
     private String parent = "";
     private String appuid = "";
-    private String cluster = "";
-    private String md5 = "";
     private String localPath = "";
     private long size;
-    private long mtime;
-    private int fileType;
     private boolean isDir;
     private boolean isRoot;
     private boolean isEncryptRoot;
@@ -48,12 +44,8 @@ public class FileBean implements Serializable {
         name = nonNull(info.name);
         parent = nonNull(info.parent);
         appuid = nonNull(info.appuid);
-        cluster = nonNull(info.cluster);
-        md5 = nonNull(info.md5);
         localPath = nonNull(info.local_path);
         size = info.size;
-        mtime = info.mtime;
-        fileType = info.file_type;
         isDir = info.file_type == FILE_TYPE_DIR;
     }
 
@@ -63,11 +55,9 @@ public class FileBean implements Serializable {
     public static FileBean createDir(String uid, String clusterId, String fidOrPrefix, String parentFid, String name) {
         FileBean fileBean = new FileBean();
         fileBean.appuid = nonNull(uid);
-        fileBean.cluster = nonNull(clusterId);
         fileBean.fid = nonNull(fidOrPrefix) + nonNull(parentFid);
         fileBean.parent = nonNull(parentFid);
         fileBean.name = nonNull(name);
-        fileBean.fileType = FILE_TYPE_DIR;
         fileBean.isDir = true;
         return fileBean;
     }
@@ -113,28 +103,12 @@ public class FileBean implements Serializable {
         return appuid;
     }
 
-    public String getCluster() {
-        return cluster;
-    }
-
-    public String getMd5() {
-        return md5;
-    }
-
     public String getLocalPath() {
         return localPath;
     }
 
     public long getSize() {
         return size;
-    }
-
-    public long getMtime() {
-        return mtime;
-    }
-
-    public int getFileType() {
-        return fileType;
     }
 
     public boolean isDir() {
@@ -174,10 +148,6 @@ public class FileBean implements Serializable {
 
     public void setLocalDiskDrive(boolean localDiskDrive) {
         isLocalDiskDrive = localDiskDrive;
-    }
-
-    public AppType getAppType() {
-        return appType;
     }
 
     public void setAppType(AppType appType) {

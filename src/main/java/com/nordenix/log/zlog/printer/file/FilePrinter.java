@@ -39,10 +39,6 @@ public class FilePrinter implements Printer {
         flattener = builder.flattener;
     }
 
-    public String getFolderPath() {
-        return folderPath;
-    }
-
     @Override
     public synchronized void println(int logLevel, String tag, String msg) {
         long now = System.currentTimeMillis();
