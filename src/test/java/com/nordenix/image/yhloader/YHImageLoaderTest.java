@@ -62,16 +62,16 @@ public class YHImageLoaderTest {
   /** F6: WorkQueue: newest first, oldest dropped over capacity, cancelled skipped. */
   @Test
   public void workQueueOrder() throws Exception {
-    CountDownLatch in = l(1), gate = l(1), end = l(1);
+    CountDownLatch in = l(1), gate = l(1);
     WorkQueue q = new WorkQueue("t", 3, 1);
     q.execute(task("block", hold(in, gate)));
     assertTrue(in.await(9, SECONDS));
     q.execute(task("e", () -> 0));
-    q.execute(task("a", hold(end, l(0))));
+    q.execute(task("a", () -> 0));
     YHImageLoader.cancelLoad(q.execute(task("c", () -> 0)));
     q.execute(task("d", () -> 0));
     gate.countDown();
-    assertTrue(end.await(9, SECONDS));
+    assertTrue(new TvHost().waitFor(9000, () -> log.size() > 3));
     assertEquals("[eout, block, d, a]", log.toString());
   }
 
