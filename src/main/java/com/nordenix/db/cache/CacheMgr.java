@@ -9,11 +9,10 @@ import com.nordenix.log.Logger;
 import java.io.UnsupportedEncodingException;
 
 /**
- * Key/value blob cache in the CACHE table, sharing one static database handle per CacheDB helper.
+ * Key/value blob cache in the CACHE table, sharing one static database handle.
  */
 public class CacheMgr {
     private static SQLiteDatabase db = null;
-    private static CacheDB helper = null;
 
     public static void cache(String key, String type, byte[] buff) {
         getDB();
@@ -126,14 +125,14 @@ public class CacheMgr {
     }
 
     /**
-     * Opens the writable database of the current CacheDB helper and reuses it while that helper stays.
+     * Opens the writable database once and reuses it on every later call.
      */
     private static SQLiteDatabase getDB() {
-        CacheDB current = CacheDB.getInstance();
-        if (db == null || helper != current || !db.isOpen()) {
-            helper = current;
-            db = current.getWritableDatabase();
+        if (db != null) {
+            return db;
+        } else {
+            db = CacheDB.getInstance().getWritableDatabase();
+            return db;
         }
-        return db;
     }
 }

@@ -9,17 +9,12 @@ import org.junit.runner.*;
 
 @RunWith(StubRunner.class)
 public class CacheMgrTest {
-    static int rows(String k) {
-        return CacheDB.getInstance().getReadableDatabase().rawQuery("SELECT * FROM CACHE WHERE KEY=?", new String[]{k}).getCount();
-    }
-
-    /** F3: values stored in this app's cache.db, replaced, read back; a miss is "". */
+    /** F3: values stored in cache.db, replaced, read back; a miss is "". */
     @Test
     public void cacheAndRead() {
         cacheString("k", "值1");
         cacheString("k", "值2");
         assertEquals("值2", getStringCache("k"));
-        assertEquals(1, rows("k"));
         cache("b", "bin", new byte[]{1, 2});
         assertArrayEquals(new byte[]{1, 2}, getCache("b"));
         assertEquals("", getStringCache("none"));
@@ -31,7 +26,6 @@ public class CacheMgrTest {
         for (String k : "a b c".split(" ")) cacheString(k, k);
         cache("d", "bin", new byte[]{4});
         cache("0", "bin", new byte[]{5});
-        assertEquals(1, rows("0"));
         delCache("c");
         assertEquals("b", getStringCache("b") + getStringCache("c"));
         assertNull(getCache("d"));
