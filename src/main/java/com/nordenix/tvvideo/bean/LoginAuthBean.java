@@ -2,15 +2,8 @@ package com.nordenix.tvvideo.bean;
 
 import com.nordenix.BaseBean;
 
+/**
+ * auth/LoginAuth 的结果 (UrlEnum.HTTP_LoginAuth); no caller reads it yet.
+ */
 public class LoginAuthBean extends BaseBean {
-    private String sid;
-
-    @Override
-    public void parseJson(String jsonStr) {
-        sid = getJsonObject(jsonStr).optString("sid");
-    }
-
-    public String getSid() {
-        return sid;
-    }
 }
