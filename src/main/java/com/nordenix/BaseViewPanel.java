@@ -3,6 +3,7 @@ package com.nordenix;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.FrameLayout;
 
 /**
  * A plain holder of an inflated content view (not a View itself).
@@ -17,7 +18,7 @@ public class BaseViewPanel {
     }
 
     public void setContentView(int layoutRes) {
-        contentView = LayoutInflater.from(context).inflate(layoutRes, null);
+        contentView = LayoutInflater.from(context).inflate(layoutRes, new FrameLayout(context), false);
     }
 
     public View findViewById(int id) {

@@ -6,7 +6,8 @@ import android.view.View;
 /**
  * The framework's alert dialog. It is the TV app's full dialog
  * (com.nordenix.tvvideo.common.CommonAlertDialog: title, text or a content layout, up to three
- * buttons, an OnCreateView hook) under the framework's name, with framework return types.
+ * buttons, an OnCreateView hook) under the framework's name. Every button closes the dialog
+ * before its listener runs.
  */
 public class CommonAlertDialog extends com.nordenix.tvvideo.common.CommonAlertDialog {
 
@@ -15,10 +16,6 @@ public class CommonAlertDialog extends com.nordenix.tvvideo.common.CommonAlertDi
      */
     public CommonAlertDialog() {
         super();
-    }
-
-    public CommonAlertDialog(Context context) {
-        super(context);
     }
 
     public CommonAlertDialog(Context context, String title) {
@@ -33,20 +30,16 @@ public class CommonAlertDialog extends com.nordenix.tvvideo.common.CommonAlertDi
     }
 
     @Override
-    public CommonAlertDialog addButton(String name, View.OnClickListener onClickListener) {
-        super.addButton(name, onClickListener);
-        return this;
-    }
-
-    @Override
-    public CommonAlertDialog addButton(String name) {
-        super.addButton(name);
-        return this;
-    }
-
-    @Override
-    public CommonAlertDialog setOnCreateViewListener(OnCreateView onCreateViewListener) {
-        super.setOnCreateViewListener(onCreateViewListener);
+    public CommonAlertDialog addButton(String name, final View.OnClickListener onClickListener) {
+        super.addButton(name, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+                if (onClickListener != null) {
+                    onClickListener.onClick(v);
+                }
+            }
+        });
         return this;
     }
 }

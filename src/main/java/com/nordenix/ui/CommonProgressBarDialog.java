@@ -66,21 +66,4 @@ public class CommonProgressBarDialog extends CommonAlertDialog {
     public int getProgress() {
         return progress;
     }
-
-    /**
-     * A button of the progress dialog runs its listener and then closes the dialog (for example
-     * "取消" stops the download and the dialog goes away).
-     */
-    @Override
-    public CommonAlertDialog addButton(String name, final View.OnClickListener onClickListener) {
-        return super.addButton(name, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (onClickListener != null) {
-                    onClickListener.onClick(v);
-                }
-                dismissAllowingStateLoss();
-            }
-        });
-    }
 }

@@ -59,7 +59,7 @@ public class LoginTest {
         assertNotNull(CoreManager.getCurr());
     }
 
-    /** A2: while the server is down each step is retried; the QR appears once it is back. */
+    /** A2: while the server is down each step is retried every 2 s; the QR appears once it is back. */
     @Test
     public void stepsRetryWhileServerDown() throws Exception {
         StubServer.get("admin/down");
@@ -68,6 +68,10 @@ public class LoginTest {
         assertEquals("", ModuleMgr.getLoginModule().getDevId());
         StubServer.get("admin/up");
         assertTrue(host.waitFor(10000, this::qrShown));
+        StubServer.get("admin/down");
+        host.waitFor(4000, () -> false);
+        int refused = new JSONObject(StubServer.get("admin/up?path=auth/AuthState")).getJSONObject("res").getInt("refused");
+        assertTrue(refused >= 1 && refused <= 3);
     }
 
     /** A2: a QR image that can't be loaded gives a toast. */

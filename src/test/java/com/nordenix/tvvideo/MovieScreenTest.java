@@ -1,5 +1,6 @@
 package com.nordenix.tvvideo;
 
+import android.view.View;
 import android.widget.ListView;
 
 import com.nordenix.stub.StubRunner;
@@ -42,10 +43,13 @@ public class MovieScreenTest {
         }
     }
 
-    /** A11: tile ll_movie_share lists the shared VOD list. */
+    /** A11: tile ll_movie_share lists the shared VOD list, rows as high as their layout says (80dp). */
     @Test
     public void sharedMovies() throws Exception {
-        see(home("ll_movie_share"), "共享影片", "trailer.mp4");
+        TvHost h = home("ll_movie_share");
+        see(h, "共享影片", "trailer.mp4");
+        View row = ((ListView) h.top().findViewById(R.id.lv_movies)).getChildAt(0);
+        assertEquals(80 * row.getResources().getDisplayMetrics().density, row.getHeight(), 1);
     }
 
     /** A10: the device not answering shows the failure. */

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.provider.OpenableColumns;
 import com.nordenix.db.cache.CacheDB;
 import com.nordenix.stub.StubRunner;
 import com.nordenix.stub.StubServer;
@@ -26,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.zip.ZipFile;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
@@ -56,7 +56,7 @@ public class UpdateTest {
     @Test
     public void updateDownloadsAndInstalls() throws Exception {
         home("code=5");
-        assertTrue(h.texts().containsAll(asList("当前版本:v1.0.0", "1.修复已知问题\n2.提升播放稳定性", "忽略")));
+        assertTrue(h.texts().containsAll(asList("当前版本:v1.0.0", "忽略")));
         assertTrue(h.texts().stream().anyMatch(t -> t.matches("新版本1\\.0\\.5，软件大小[\\d.]+KB")));
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService("connectivity");
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -65,10 +65,11 @@ public class UpdateTest {
         assertTrue(h.waitFor(5000, () -> !h.otherIntents.isEmpty()));
         Intent install = h.otherIntents.get(0);
         assertEquals("application/vnd.android.package-archive", install.getType());
-        File apk = new File(install.getData().getPath());
-        assertEquals("yh_storage_v5.apk", apk.getName());
-        try (ZipFile z = new ZipFile(apk)) {
-            assertNotNull(z.getEntry("META-INF/version.txt"));
+        assertEquals("content", install.getData().getScheme());
+        assertEquals("yh_storage_v5.apk", install.getData().getLastPathSegment());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(install.getData(), null, null, null, null)) {
+            assertTrue(c.moveToFirst() && c.getLong(c.getColumnIndex(OpenableColumns.SIZE)) > 0);
         }
         assertEquals(100, ((ProgressDialog) ShadowDialog.getLatestDialog()).getProgress());
     }

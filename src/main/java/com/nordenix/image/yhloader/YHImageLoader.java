@@ -122,6 +122,7 @@ public class YHImageLoader {
               image.setTag(localPath);
             }
           });
+          localWorkQueue.execute(new LocalImageLoadTask(baseRequest, image, YHImageLoaderUtils.ThumbType.MICRO_KIND, localPath));
         }
       }
 

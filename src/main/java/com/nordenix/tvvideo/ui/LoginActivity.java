@@ -93,6 +93,11 @@ public class LoginActivity extends BaseTvActivity {
             while (!isStop && !ModuleMgr.getLoginModule().isLogin()) {
                 ResponseHttp responseHttp = ModuleMgr.getLoginModule().authState(id);//轮训验证id
                 if (!responseHttp.isOk()) {
+                    try {
+                        Thread.sleep(2000);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
                     continue;
                 }
                 AuthStateBean authStateBean = (AuthStateBean) responseHttp.getBaseBean();

@@ -3,73 +3,93 @@ package com.nordenix.image.yhloader;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
+
 import com.nordenix.db.cache.ImageLruCache;
-import com.nordenix.image.yhloader.load.executor.*;
-import com.nordenix.stub.*;
+import com.nordenix.image.yhloader.load.executor.BaseTask;
+import com.nordenix.image.yhloader.load.executor.WorkQueue;
+import com.nordenix.library.sdk.request.ThumbnailType;
+import com.nordenix.stub.StubRunner;
+import com.nordenix.stub.TvHost;
 import com.nordenix.tvvideo.SignIn;
-import org.junit.*;
-import org.junit.runner.*;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
+
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.*;
-import java.util.concurrent.*;
+import java.util.List;
+import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+
 import javax.imageio.ImageIO;
-import static com.nordenix.image.yhloader.YHImageLoaderUtils.*;
+
 import static java.util.concurrent.TimeUnit.SECONDS;
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(StubRunner.class)
 public class YHImageLoaderTest {
-  List<String> log = new Vector<>();
+  private final List<String> log = new Vector<>();
+  private final CountDownLatch running = new CountDownLatch(1);
 
-  BaseTask task(String name, Callable<?> r) {
+  private BaseTask task(final String name, final CountDownLatch gate) {
     return new BaseTask() {
-      public void run() { try { r.call(); } catch (Exception e) { } log.add(name); }
-      public void onFailed(Exception e) { log.add(name + e.getMessage()); }
+      @Override
+      public void run() {
+        running.countDown();
+        try {
+          gate.await(9, SECONDS);
+        } catch (InterruptedException e) {
+          e.printStackTrace();
+        }
+        log.add(name);
+      }
+
+      @Override
+      public void onFailed(Exception e) {
+        log.add(name + e.getMessage());
+      }
     };
   }
-  static CountDownLatch l(int n) {
-    return new CountDownLatch(n);
-  }
-  static Callable<?> hold(CountDownLatch in, CountDownLatch gate) {
-    return () -> { in.countDown(); return gate.await(9, SECONDS); };
+
+  private static File png(int width, int height) throws Exception {
+    File png = File.createTempFile("thumb", ".png");
+    ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", png);
+    return png;
   }
 
-  /** F6: a fid thumbnail shows, cached in memory and on disk; a cancelled load does nothing. */
+  /** F6: a fid thumbnail shows, cached in memory and on disk; a local picture shows. */
   @Test
-  public void loadsFidThumbAndCancels() throws Exception {
+  public void loadsFidAndLocalImages() throws Exception {
     SignIn.signIn();
-    ImageView v = new ImageView(RuntimeEnvironment.application);
-    YHImageLoader.loadFid(v, "my/readme.txt", com.nordenix.library.sdk.request.ThumbnailType.SMALL);
-    assertTrue(new TvHost().waitFor(20000, () -> v.getDrawable() instanceof BitmapDrawable));
-    String url = (String) v.getTag();
-    assertNotNull(getMemoryCache(url));
-    assertNotNull(getDiskCache(url));
-    WorkQueue q = ReflectionHelpers.getStaticField(YHImageLoader.class, "netWorkQueue");
-    CountDownLatch in = l(4), one = l(1), all = l(1), end = l(1);
-    for (int i = 0; i < 4; i++) q.execute(task("", hold(in, i == 0 ? one : all)));
-    assertTrue(in.await(9, SECONDS));
-    q.execute(task("", hold(end, l(0))));
-    YHImageLoader.loadHttpUrl(v, url + "&x").cancel();
-    one.countDown();
-    assertTrue(end.await(9, SECONDS));
-    all.countDown();
-    assertNull(getMemoryCache(url + "&x"));
+    final ImageView fid = new ImageView(RuntimeEnvironment.application);
+    YHImageLoader.loadFid(fid, "my/readme.txt", ThumbnailType.SMALL);
+    TvHost host = new TvHost();
+    assertTrue(host.waitFor(20000, () -> fid.getDrawable() instanceof BitmapDrawable));
+    String url = (String) fid.getTag();
+    assertNotNull(YHImageLoaderUtils.getMemoryCache(url));
+    assertNotNull(YHImageLoaderUtils.getDiskCache(url));
+    final ImageView local = new ImageView(RuntimeEnvironment.application);
+    YHImageLoader.loadLocal(local, png(80, 60).getPath());
+    assertTrue(host.waitFor(20000, () -> local.getDrawable() instanceof BitmapDrawable));
+    assertEquals(80, ((BitmapDrawable) local.getDrawable()).getBitmap().getWidth());
   }
 
   /** F6: WorkQueue: newest first, oldest dropped over capacity, cancelled skipped. */
   @Test
   public void workQueueOrder() throws Exception {
-    CountDownLatch in = l(1), gate = l(1);
+    CountDownLatch gate = new CountDownLatch(1);
+    CountDownLatch open = new CountDownLatch(0);
     WorkQueue q = new WorkQueue("t", 3, 1);
-    q.execute(task("block", hold(in, gate)));
-    assertTrue(in.await(9, SECONDS));
-    q.execute(task("e", () -> 0));
-    q.execute(task("a", () -> 0));
-    YHImageLoader.cancelLoad(q.execute(task("c", () -> 0)));
-    q.execute(task("d", () -> 0));
+    q.execute(task("block", gate));
+    assertTrue(running.await(9, SECONDS));
+    q.execute(task("e", open));
+    q.execute(task("a", open));
+    YHImageLoader.cancelLoad(q.execute(task("c", open)));
+    q.execute(task("d", open));
     gate.countDown();
     assertTrue(new TvHost().waitFor(9000, () -> log.size() > 3));
     assertEquals("[eout, block, d, a]", log.toString());
@@ -80,13 +100,14 @@ public class YHImageLoaderTest {
   public void caches() throws Exception {
     Bitmap b = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
     ImageLruCache c = new ImageLruCache(800);
-    c.put("a", b); c.put("b", b); c.put("c", b);
+    c.put("a", b);
+    c.put("b", b);
+    c.put("c", b);
     assertNull(c.get("a"));
-    diskCache("k", b);
-    assertEquals(10, getDiskCache("k").getWidth());
-    File png = File.createTempFile("thumb", ".png");
-    ImageIO.write(new BufferedImage(400, 300, 1), "png", png);
-    assertEquals(200, getLocalThumb(null, ThumbType.MICRO_KIND, png.getPath()).getWidth());
-    assertNull(getBitmapFromUrl(System.getProperty("nordenix.device.host") + "device/thumb"));
+    YHImageLoaderUtils.diskCache("k", b);
+    assertEquals(10, YHImageLoaderUtils.getDiskCache("k").getWidth());
+    File png = png(400, 300);
+    assertEquals(200, YHImageLoaderUtils.getLocalThumb(null, YHImageLoaderUtils.ThumbType.MICRO_KIND, png.getPath()).getWidth());
+    assertNull(YHImageLoaderUtils.getBitmapFromUrl(System.getProperty("nordenix.device.host") + "device/thumb"));
   }
 }

@@ -1,11 +1,15 @@
 package com.nordenix.stub;
 
+import android.support.v4.content.FileProvider;
+
 import org.junit.runners.model.InitializationError;
 import org.robolectric.DefaultTestLifecycle;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.TestLifecycle;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
+import java.util.Map;
 
 /**
  * Robolectric runner that starts the stub server (cloud, phone and device) once per JVM, outside the
@@ -40,6 +44,8 @@ public class StubRunner extends RobolectricTestRunner {
         @Override
         public void afterTest(Method method) {
             super.afterTest(method);
+            // FileProvider keeps the roots of the first app in a static cache; each test has its own folders
+            ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
             if (uncaught != null) {
                 throw new AssertionError("uncaught exception in the app", uncaught);
             }

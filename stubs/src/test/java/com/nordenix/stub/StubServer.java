@@ -54,7 +54,7 @@ import javax.imageio.ImageIO;
  * Cloud: app/CheckUpdate, common/Config, common/GenDev, auth/StorageAuth, auth/AuthState, auth/ThirdLogin,
  * auth/LoginAuth, s/user/Info, s/user/LoginOut, user/FilmOnDemand, qr/ID.png, apk/app.apk.
  * Device: device/file, device/thumb, device/upload, device/module. Phone: phone/scan, phone/confirm.
- * Admin: admin/rotate, admin/unbind, admin/down, admin/up, admin/update, admin/slow.
+ * Admin: admin/rotate, admin/unbind, admin/down, admin/up[?path= counts its refused requests], admin/update, admin/slow.
  * Every JSON reply is {"status":"ok","res":{..}} or {"status":"fail","code":N,"msg":".."}.
  */
 public class StubServer {
@@ -77,6 +77,7 @@ public class StubServer {
     private final Map<String, String> retired = new HashMap<>();     // rotated sid -> its successor
     private final Map<String, String> users = new HashMap<>();       // user name -> appuid
     private boolean down;
+    private final Map<String, Integer> refused = new HashMap<>();   // path -> requests refused while down
     private int updateCode;
     private boolean updateForce;
     private String updateName = "";
@@ -208,6 +209,7 @@ public class StubServer {
         }
         synchronized (this) {
             if (down) {
+                refused.merge(path, 1, Integer::sum);
                 send(ex, 503, "application/json; charset=utf-8", fail(503, "服务不可用").getBytes("UTF-8"));
                 return;
             }
@@ -382,7 +384,9 @@ public class StubServer {
             return ok(map("count", n));
         } else if (op.equals("down") || op.equals("up")) {
             down = op.equals("down");
-            return ok(map("down", down ? 1 : 0));
+            int n = down ? 0 : refused.getOrDefault(or(p.get("path"), ""), 0);
+            refused.clear();
+            return ok(map("down", down ? 1 : 0, "refused", n));
         } else if (op.equals("update")) {
             updateCode = toInt(p.get("code"));
             updateForce = "1".equals(p.get("force"));
