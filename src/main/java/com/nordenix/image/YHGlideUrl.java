@@ -111,8 +111,4 @@ public class YHGlideUrl extends GlideUrl {
     public String toString() {
         return cacheKey;
     }
-
-    public String getFid() {
-        return fid;
-    }
 }

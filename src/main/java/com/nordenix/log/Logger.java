@@ -11,7 +11,7 @@ public class Logger {
     private static final String TAG = "Logger";
 
     public enum LogFrom {
-        HTTP, SDK, DB, UI
+        HTTP
     }
 
     public static void info(String msg) {

@@ -84,11 +84,6 @@ public abstract class BaseRequestData implements Cloneable {
         return extendCacheKey;
     }
 
-    public BaseRequestData setExtendCacheKey(String extendCacheKey) {
-        this.extendCacheKey = extendCacheKey == null ? "" : extendCacheKey;
-        return this;
-    }
-
     public IRequestParam getExtendData() {
         return extendData;
     }

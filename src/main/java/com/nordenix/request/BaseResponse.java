@@ -22,20 +22,12 @@ public class BaseResponse {
         this.id = id;
     }
 
-    public String getId() {
-        return id;
-    }
-
     public boolean isOk() {
         return isOk;
     }
 
     public void setIsOk(boolean isOk) {
         this.isOk = isOk;
-    }
-
-    public ResponseException getException() {
-        return exception;
     }
 
     public void setException(ResponseException exception) {

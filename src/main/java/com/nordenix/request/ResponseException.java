@@ -5,29 +5,22 @@ package com.nordenix.request;
  */
 public class ResponseException extends Exception {
     private int code = -1;
-    private String msg;
 
     public ResponseException(String msg) {
         super(msg);
-        this.msg = msg;
     }
 
     public ResponseException(int code, String msg) {
         super(msg);
         this.code = code;
-        this.msg = msg;
     }
 
     public int getCode() {
         return code;
     }
 
-    public String getMsg() {
-        return msg;
-    }
-
     @Override
     public String toString() {
-        return "ResponseException{code=" + code + ", msg=" + msg + "}";
+        return "ResponseException{code=" + code + ", msg=" + getMessage() + "}";
     }
 }

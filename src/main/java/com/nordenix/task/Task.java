@@ -19,10 +19,6 @@ public abstract class Task {
         isStop = true;
     }
 
-    public boolean isStop() {
-        return isStop;
-    }
-
     public void setCurrTaskProgress(int currTaskProgress) {
         this.currTaskProgress = currTaskProgress;
     }

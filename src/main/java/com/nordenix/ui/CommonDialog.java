@@ -12,8 +12,6 @@ import com.nordenix.framework.R;
  * A plain dialog (theme R.style.Dialog) showing one content layout.
  */
 public class CommonDialog extends Dialog {
-    private View contentView;
-
     public CommonDialog(Context context) {
         super(context, R.style.Dialog);
     }
@@ -22,13 +20,9 @@ public class CommonDialog extends Dialog {
      * Inflates layoutRes as the content, shows the dialog and returns the content view.
      */
     public View show(int layoutRes) {
-        contentView = LayoutInflater.from(getContext()).inflate(layoutRes, null);
+        View contentView = LayoutInflater.from(getContext()).inflate(layoutRes, null);
         setContentView(contentView);
         show();
-        return contentView;
-    }
-
-    public View getContentView() {
         return contentView;
     }
 

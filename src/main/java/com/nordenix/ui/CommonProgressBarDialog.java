@@ -63,10 +63,6 @@ public class CommonProgressBarDialog extends CommonAlertDialog {
         }
     }
 
-    public int getProgress() {
-        return progress;
-    }
-
     /**
      * A button of the progress dialog runs its listener and then closes the dialog (for example
      * "取消" stops the download and the dialog goes away).

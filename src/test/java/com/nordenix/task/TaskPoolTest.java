@@ -57,7 +57,7 @@ public class TaskPoolTest {
         a.setCurrTaskProgress(50);
         assertEquals(25, pool.getCurrProgress());
         pool.stop();
-        assertTrue(a.isStop());
+        assertTrue(a.isStop);
         assertFalse(pool.isRunning());
         pool.addTask(asList(new Hang("c")));
         assertEquals(0, pool.getAllTaskNum());

@@ -5,10 +5,4 @@ package com.nordenix.library.appmodule;
  * task id the call returned.
  */
 public interface IAppModuleProgressCallback {
-    void onProgress(long taskId, int percent);
-
-    /**
-     * The task ended, result 0 means success; msg is the error text otherwise.
-     */
-    void onComplete(long taskId, int result, String msg);
 }

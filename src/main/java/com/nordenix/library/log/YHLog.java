@@ -52,10 +52,6 @@ public class YHLog {
         log(Level.FINE, tag, msg);
     }
 
-    public static void e(String tag, String msg) {
-        log(Level.SEVERE, tag, msg);
-    }
-
     private static void log(Level level, String tag, String msg) {
         Logger l = logger;
         if (l != null) {

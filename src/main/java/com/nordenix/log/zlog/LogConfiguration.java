@@ -21,16 +21,6 @@ public class LogConfiguration {
         public Builder() {
         }
 
-        public Builder logLevel(int logLevel) {
-            this.logLevel = logLevel;
-            return this;
-        }
-
-        public Builder tag(String tag) {
-            this.tag = tag;
-            return this;
-        }
-
         public LogConfiguration build() {
             return new LogConfiguration(this);
         }

@@ -23,10 +23,6 @@ public class ZLog {
         sPrinters = printers == null ? new Printer[0] : printers.clone();
     }
 
-    public static void v(String msg) {
-        log(Log.VERBOSE, null, msg);
-    }
-
     public static void d(String msg) {
         log(Log.DEBUG, null, msg);
     }
@@ -37,10 +33,6 @@ public class ZLog {
 
     public static void w(String msg) {
         log(Log.WARN, null, msg);
-    }
-
-    public static void e(String msg) {
-        log(Log.ERROR, null, msg);
     }
 
     /**

@@ -3,9 +3,7 @@ package com.nordenix.request.sdk;
 import com.nordenix.library.sdk.YHSdkException;
 import com.nordenix.log.Logger;
 import com.nordenix.log.zlog.ZLog;
-import com.nordenix.request.BaseRequestData;
 import com.nordenix.request.ResponseException;
-import com.nordenix.request.ThreadPool;
 
 /**
  * 通过SDK（IYHAPI.request）发起请求，与RequestHttp一样经过过滤、前置方法、解析器和生成内容类
@@ -16,27 +14,6 @@ public class RequestSdk {
 
     public RequestSdk(RequestSdkData requestSdkData) {
         this.requestSdkData = requestSdkData;
-    }
-
-    public void submit() {
-        if (requestSdkData.getRequestMode() == BaseRequestData.RequestMode.async) {
-            async();
-        } else if (requestSdkData.getRequestMode() == BaseRequestData.RequestMode.sync) {
-            sync();
-        }
-    }
-
-    /**
-     * 异步请求，在线程池中执行，回调一次（被过滤时也回调失败结果）
-     */
-    public void async() {
-        ZLog.d("Sdk异步请求：" + requestSdkData.getReqName());
-        ThreadPool.create(new Runnable() {
-            @Override
-            public void run() {
-                requestSdkData.callBack(sync());
-            }
-        });
     }
 
     /**

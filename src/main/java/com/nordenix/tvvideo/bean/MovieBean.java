@@ -12,7 +12,6 @@ import java.util.List;
  * A movie: {"name":s,"files":[file...]}.
  */
 public class MovieBean extends BaseBean {
-    private String name = "";
     private List<DownloadFileBean> files = new ArrayList<>();
 
     @Override
@@ -21,7 +20,6 @@ public class MovieBean extends BaseBean {
     }
 
     public void parse(JSONObject jsonObject) {
-        name = jsonObject.optString("name");
         files = new ArrayList<>();
         JSONArray array = jsonObject.optJSONArray("files");
         if (array != null) {
@@ -55,10 +53,6 @@ public class MovieBean extends BaseBean {
             }
         }
         return list;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public List<DownloadFileBean> getFiles() {

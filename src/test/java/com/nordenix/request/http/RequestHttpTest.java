@@ -32,17 +32,19 @@ public class RequestHttpTest {
         assertTrue(got.get(0).resultIsCache && !got.get(1).resultIsCache && got.get(1).isOk());
         assertEquals(s.getResult(), got.get(0).getResult());
         RequestHttpData x = build(HTTP_CommonConfig);
-        x.setExtendCacheKey("x");
+        x.getParamsToObj().put("x", "1");
         assertFalse(async(x, 1).get(0).resultIsCache);
     }
 
     /** F1: filter, before-controller cookies, parser, bean, POST body, GET query. */
     @Test
     public void filterCookiesParserBean() {
-        assertEquals("未通过RequestFilter验证", sync(build(HTTP_UserInfo)).getException().getMsg());
-        List<ResponseHttp> filtered = async(build(HTTP_UserInfo), 0);
+        assertEquals("未通过RequestFilter验证", sync(build(HTTP_UserInfo)).exception.getMessage());
+        List<ResponseHttp> filtered = new Vector<>();
+        RequestHttpData f = build(HTTP_UserInfo);
+        new RequestHttp(f.setCallBack(filtered::add)).submit();
         ResponseHttp r = sync(build(HTTP_StorageAuth));
-        assertTrue(r.getException().getCode() == 1001 && r.getBaseBean() == null);
+        assertTrue(r.exception.getCode() == 1001 && r.getBaseBean() == null);
         ModuleMgr.getLoginModule().genDev();
         RequestHttpData d = build(HTTP_StorageAuth);
         String id = ((StorageAuthBean) sync(d).getBaseBean()).getId();
@@ -61,7 +63,7 @@ public class RequestHttpTest {
         StubServer.get("admin/down");
         try {
             RequestHttpData d = build(HTTP_CommonConfig);
-            assertEquals("网络请求失败，请检查网络后重试", sync(d).getException().getMsg());
+            assertEquals("网络请求失败，请检查网络后重试", sync(d).exception.getMessage());
             assertEquals(0, d.getTimeout_retry_num());
             assertEquals(2, HTTP_CommonConfig.getRequestData().getTimeout_retry_num());
         } finally {

@@ -1,14 +1,12 @@
 package com.nordenix.tvvideo.bean.file;
 
 import com.nordenix.library.appmodule.AppModuleFileInfo;
-
-import java.io.Serializable;
-import java.util.Locale;
+import com.nordenix.util.FileUtil;
 
 /**
  * A file or folder of the device, made from the appmodule record.
  */
-public class FileBean implements Serializable {
+public class FileBean {
 
     /**
      * AppModuleFileInfo.file_type of a folder.
@@ -25,8 +23,6 @@ public class FileBean implements Serializable {
 
     private String fid = "";
     private String name = "";
-    private String parent = "";
-    private String appuid = "";
     private String localPath = "";
     private long size;
     private boolean isDir;
@@ -42,8 +38,6 @@ public class FileBean implements Serializable {
     public FileBean(AppModuleFileInfo info) {
         fid = nonNull(info.fid);
         name = nonNull(info.name);
-        parent = nonNull(info.parent);
-        appuid = nonNull(info.appuid);
         localPath = nonNull(info.local_path);
         size = info.size;
         isDir = info.file_type == FILE_TYPE_DIR;
@@ -54,9 +48,7 @@ public class FileBean implements Serializable {
      */
     public static FileBean createDir(String uid, String clusterId, String fidOrPrefix, String parentFid, String name) {
         FileBean fileBean = new FileBean();
-        fileBean.appuid = nonNull(uid);
         fileBean.fid = nonNull(fidOrPrefix) + nonNull(parentFid);
-        fileBean.parent = nonNull(parentFid);
         fileBean.name = nonNull(name);
         fileBean.isDir = true;
         return fileBean;
@@ -70,11 +62,7 @@ public class FileBean implements Serializable {
         if (isDir) {
             return false;
         }
-        int index = name.lastIndexOf('.');
-        if (index < 0) {
-            return false;
-        }
-        String ext = name.substring(index + 1).toLowerCase(Locale.US);
+        String ext = FileUtil.getExtension(name);
         for (String e : VIDEO_EXTENSIONS) {
             if (e.equals(ext)) {
                 return true;
@@ -95,14 +83,6 @@ public class FileBean implements Serializable {
         this.name = name;
     }
 
-    public String getParent() {
-        return parent;
-    }
-
-    public String getAppuid() {
-        return appuid;
-    }
-
     public String getLocalPath() {
         return localPath;
     }
@@ -115,19 +95,11 @@ public class FileBean implements Serializable {
         return isDir;
     }
 
-    public boolean isRoot() {
-        return isRoot;
-    }
-
     public void setRoot(boolean root) {
         isRoot = root;
         if (root) {
             isDir = true;
         }
-    }
-
-    public boolean isEncryptRoot() {
-        return isEncryptRoot;
     }
 
     public void setEncryptRoot(boolean encryptRoot) {
@@ -142,20 +114,11 @@ public class FileBean implements Serializable {
         isLocalDiskFile = localDiskFile;
     }
 
-    public boolean isLocalDiskDrive() {
-        return isLocalDiskDrive;
-    }
-
     public void setLocalDiskDrive(boolean localDiskDrive) {
         isLocalDiskDrive = localDiskDrive;
     }
 
     public void setAppType(AppType appType) {
         this.appType = appType;
-    }
-
-    @Override
-    public String toString() {
-        return "FileBean{fid=" + fid + ", name=" + name + ", dir=" + isDir + ", size=" + size + "}";
     }
 }

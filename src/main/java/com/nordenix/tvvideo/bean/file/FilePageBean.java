@@ -27,16 +27,8 @@ public class FilePageBean {
         this.start = start == null ? "" : start;
     }
 
-    public void setStart(long start) {
-        this.start = String.valueOf(start);
-    }
-
     public boolean isHasNext() {
         return hasNext;
-    }
-
-    public void setHasNext(boolean hasNext) {
-        this.hasNext = hasNext;
     }
 
     public void setHasNext(long hasNext) {

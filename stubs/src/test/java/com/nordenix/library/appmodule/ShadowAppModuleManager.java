@@ -30,7 +30,7 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * fids are paths relative to the disk folder: "my" is the root, "share" the share root,
  * e.g. "my/movies/sample.mp4". Folders have file_type 1, times are in seconds.
- * Opened files are copied into the cache folder (setCacheParentDir, else workDir/cache);
+ * Opened files are copied into workDir/cache;
  * the system property nordenix.device.delay (ms per 64 KB chunk) slows the copy down.
  * All state is per AppModuleManager instance.
  */
@@ -46,7 +46,6 @@ public class ShadowAppModuleManager {
     private String workDir;
     private String appuid = "";
     private String clusterid = "";
-    private String cacheParentDir;
     private volatile boolean inited;
     // last state the syncs reported, fid -> info
     private final Map<String, AppModuleFileInfo> synced = new HashMap<>();
@@ -93,20 +92,6 @@ public class ShadowAppModuleManager {
     }
 
     @Implementation
-    protected void jniSetCacheParentDir(String parentDir) {
-        cacheParentDir = parentDir;
-    }
-
-    @Implementation
-    protected void jniSetOfflineParentDir(String offlineParentDir) {
-    }
-
-    @Implementation
-    protected String jniFidToPath(String fid) throws YHSdkException {
-        return existing(fid).getAbsolutePath();
-    }
-
-    @Implementation
     protected AppModuleFileInfo jniGetFileRootInfo() throws YHSdkException {
         return info(existing(ROOT));
     }
@@ -114,11 +99,6 @@ public class ShadowAppModuleManager {
     @Implementation
     protected AppModuleFileInfo jniGetShareRootInfo() throws YHSdkException {
         return info(existing(SHARE_ROOT));
-    }
-
-    @Implementation
-    protected AppModuleFileInfo jniGetFileInfoByFid(String fid) throws YHSdkException {
-        return info(existing(fid));
     }
 
     @Implementation
@@ -336,8 +316,7 @@ public class ShadowAppModuleManager {
     }
 
     private File cacheFile(String fid) {
-        String parent = cacheParentDir != null ? cacheParentDir : workDir + "/cache";
-        return new File(parent, fid);
+        return new File(workDir + "/cache", fid);
     }
 
     private void syncAll(IAppModuleSyncCallback<AppModuleFileInfo> callback, int pageSize) {
