@@ -7,7 +7,6 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.view.KeyEvent;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -82,23 +81,6 @@ public class GiraffeTVPlayerActivity extends FragmentActivity {
             video_view.setVideoURI(Uri.parse(url));
         }
         video_view.requestFocus();
-    }
-
-    /**
-     * OK / play-pause key toggles pause.
-     */
-    @Override
-    public boolean onKeyUp(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER
-                || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {
-            if (video_view.isPlaying()) {
-                video_view.pause();
-            } else {
-                video_view.start();
-            }
-            return true;
-        }
-        return super.onKeyUp(keyCode, event);
     }
 
     @Override

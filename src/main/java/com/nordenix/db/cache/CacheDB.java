@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.nordenix.Framework;
+import com.nordenix.tvvideo.Global;
 
 /**
  * cache.db: the CACHE key/value table and the one-row `common` config table (ignore_ver).
@@ -14,28 +15,20 @@ public class CacheDB extends SQLiteOpenHelper {
     public static final String DB_NAME = "cache.db";
     public static final int DB_VERSION = 1;
     public static final String TB_CACHE = "CACHE";
-    public static final String TB_COMMON = "common";
-    public static final String COL_IGNORE_VER = "ignore_ver";
     /**
      * ID of the single row of `common`, created with the table.
      */
     public static final int COMMON_ROW_ID = 1;
 
     private static CacheDB instance;
-    private final Context context;
 
     private CacheDB(Context context) {
         super(context, DB_NAME, null, DB_VERSION);
-        this.context = context;
     }
 
-    /**
-     * Bound to Framework.getAppContext(); a new app context gives a new helper.
-     */
     public static synchronized CacheDB getInstance() {
-        Context appContext = Framework.getAppContext();
-        if (instance == null || instance.context != appContext) {
-            instance = new CacheDB(appContext);
+        if (instance == null) {
+            instance = new CacheDB(Framework.getAppContext());
         }
         return instance;
     }
@@ -52,10 +45,10 @@ public class CacheDB extends SQLiteOpenHelper {
 
     private void createTables(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE IF NOT EXISTS " + TB_CACHE + " (`ID` INTEGER PRIMARY KEY AUTOINCREMENT, `KEY` TEXT UNIQUE, `TYPE` TEXT, `VALUE` BLOB)");
-        db.execSQL("CREATE TABLE IF NOT EXISTS " + TB_COMMON + " (`ID` INTEGER PRIMARY KEY, `" + COL_IGNORE_VER + "` INTEGER)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS " + Global.TB_COMMON_CONFIG + " (`ID` INTEGER PRIMARY KEY, `" + Global.COL_IGNORE_VER + "` INTEGER)");
         ContentValues cv = new ContentValues();
         cv.put("ID", COMMON_ROW_ID);
-        cv.put(COL_IGNORE_VER, 0);
-        db.insertWithOnConflict(TB_COMMON, null, cv, SQLiteDatabase.CONFLICT_IGNORE);
+        cv.put(Global.COL_IGNORE_VER, 0);
+        db.insertWithOnConflict(Global.TB_COMMON_CONFIG, null, cv, SQLiteDatabase.CONFLICT_IGNORE);
     }
 }

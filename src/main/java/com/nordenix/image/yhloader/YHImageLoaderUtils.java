@@ -77,24 +77,14 @@ public class YHImageLoaderUtils {
         if (file == null) {
             return;
         }
-        File tmp = new File(file.getPath() + ".tmp");
         OutputStream out = null;
         try {
-            out = new FileOutputStream(tmp);
-            if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
-                out.close();
-                out = null;
-                if (!tmp.renameTo(file)) {
-                    tmp.delete();
-                }
-            }
+            out = new FileOutputStream(file);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (IOException e) {
             Logger.info("diskCache failed " + key + " " + e);
         } finally {
             closeQuietly(out);
-            if (tmp.exists()) {
-                tmp.delete();
-            }
         }
     }
 

@@ -9,7 +9,6 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.logging.FileHandler;
 import java.util.logging.Formatter;
-import java.util.logging.Handler;
 import java.util.logging.Level;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
@@ -28,11 +27,6 @@ public class YHLog {
                 dir.mkdirs();
             }
             Logger l = Logger.getLogger("com.nordenix.yhlog." + name);
-            // A second init (e.g. a new Application in the same JVM) replaces the old handler.
-            for (Handler h : l.getHandlers()) {
-                l.removeHandler(h);
-                h.close();
-            }
             // '%' is special in FileHandler patterns, so the folder part is escaped.
             String pattern = dir.getAbsolutePath().replace("%", "%%") + File.separator + name + "%g.log";
             FileHandler handler = new FileHandler(pattern, Math.max(0, maxBytes), Math.max(1, count), true);

@@ -53,7 +53,6 @@ public class HttpDownload {
         public void run() {
             File dir = new File(dirPath);
             File target = new File(dir, fileName);
-            File temp = new File(dir, fileName + ".tmp");
             HttpURLConnection conn = null;
             try {
                 if (!dir.exists() && !dir.mkdirs()) {
@@ -68,7 +67,7 @@ public class HttpDownload {
                 long done = 0;
                 int lastPercent = -1;
                 InputStream in = conn.getInputStream();
-                OutputStream out = new FileOutputStream(temp);
+                OutputStream out = new FileOutputStream(target);
                 try {
                     byte[] buf = new byte[8192];
                     int len;
@@ -88,17 +87,11 @@ public class HttpDownload {
                     in.close();
                 }
                 if (stopped) {
-                    temp.delete();
+                    target.delete();
                     return;
                 }
                 if (total > 0 && done != total) {
                     throw new IOException("下载不完整 " + done + "/" + total);
-                }
-                if (target.exists()) {
-                    target.delete();
-                }
-                if (!temp.renameTo(target)) {
-                    throw new IOException("无法保存文件 " + target.getPath());
                 }
                 if (lastPercent != 100) {
                     progress(100);
@@ -108,7 +101,7 @@ public class HttpDownload {
                     l.onDownloadSuccess(target.getPath());
                 }
             } catch (Exception e) {
-                temp.delete();
+                target.delete();
                 HttpDownloadListener l = listener;
                 if (!stopped && l != null) {
                     l.onDownloadFail(e);

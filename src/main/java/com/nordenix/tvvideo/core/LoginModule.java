@@ -28,11 +28,7 @@ import com.nordenix.tvvideo.bean.CheckUpdateBean;
 import com.nordenix.tvvideo.bean.GenDevBean;
 import com.nordenix.tvvideo.bean.ThirdLoginBean;
 import com.nordenix.tvvideo.config.UrlEnum;
-import com.nordenix.tvvideo.core.manager.ModuleMgr;
 import com.nordenix.tvvideo.ui.dialog.UpdateDialog;
-
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Login state (devid, appuid, cluster id, auth, sid) kept in the SharedPreferences "login", and the
@@ -46,21 +42,11 @@ public class LoginModule {
     private static final String KEY_AUTH = "auth";
     private static final String KEY_SID = "sid";
 
-    /**
-     * Session values of a logout request sent after the local session was cleared; only seen by
-     * the thread sending it (the before-controller reads the getters at send time).
-     */
-    private final ThreadLocal<Map<String, String>> sendingSession = new ThreadLocal<>();
-
     private SharedPreferences sp() {
         return Framework.getAppContext().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
     }
 
     private String get(String key) {
-        Map<String, String> session = sendingSession.get();
-        if (session != null && session.containsKey(key)) {
-            return session.get(key);
-        }
         String value = sp().getString(key, "");
         return value == null ? "" : value;
     }
@@ -101,15 +87,8 @@ public class LoginModule {
         return get(KEY_SID);
     }
 
-    /**
-     * A sid replaced during a session (code 90005) also restarts the SDK session with it.
-     */
     public void setSid(String sid) {
-        String old = sp().getString(KEY_SID, "");
         put(KEY_SID, sid);
-        if (!TextUtils.isEmpty(old) && !TextUtils.isEmpty(sid) && !old.equals(sid) && isLogin()) {
-            ModuleMgr.getYHApiMgr().initApi();
-        }
     }
 
     /**
@@ -198,29 +177,21 @@ public class LoginModule {
      * session. callBack (may be null) runs on a worker thread.
      */
     public void reqLoginOut(final IRequestHttpCallBack callBack) {
-        final Map<String, String> session = new HashMap<>();
-        session.put(KEY_DEVID, getDevId());
-        session.put(KEY_APPUID, getAppuid());
-        session.put(KEY_SID, getSid());
-        session.put(KEY_CLUSTER_ID, getClusterId());
-        session.put(KEY_AUTH, getAuth());
+        String sid = getSid();
+        final RequestHttpData requestData = RequestBuilder.build(UrlEnum.HTTP_LoginOut);
+        requestData.setRequestMode(BaseRequestData.RequestMode.sync);
+        // the cookies are copied now, before the session is cleared
+        requestData.callBeforeController(requestData);
+        requestData.setBeforeController(null);
         clearSession();
-        if (TextUtils.isEmpty(session.get(KEY_SID))) {
+        if (TextUtils.isEmpty(sid)) {
             // nothing to log out on the server
             return;
         }
-        final RequestHttpData requestData = RequestBuilder.build(UrlEnum.HTTP_LoginOut);
-        requestData.setRequestMode(BaseRequestData.RequestMode.sync);
         ThreadPool.create(new Runnable() {
             @Override
             public void run() {
-                ResponseHttp response;
-                sendingSession.set(session);
-                try {
-                    response = new RequestHttp(requestData).sync();
-                } finally {
-                    sendingSession.remove();
-                }
+                ResponseHttp response = new RequestHttp(requestData).sync();
                 if (callBack != null) {
                     callBack.callBack(response);
                 }
@@ -304,8 +275,8 @@ public class LoginModule {
         try {
             SQLiteDatabase db = CacheDB.getInstance().getWritableDatabase();
             TableUpdate tableUpdate = new TableUpdate(db, Global.TB_COMMON_CONFIG);
-            // the table holds one row (ID 1), made with it by CacheDB
-            tableUpdate.setWhere("ID = ?", "1");
+            // the table holds one row, made with it by CacheDB
+            tableUpdate.setWhere("ID = ?", String.valueOf(CacheDB.COMMON_ROW_ID));
             ContentValues values = new ContentValues();
             values.put(Global.COL_IGNORE_VER, versionCode);
             tableUpdate.update(values);

@@ -10,7 +10,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.nordenix.BaseAdapter;
-import com.nordenix.YHToast;
 import com.nordenix.library.appmodule.AppModuleFileInfo;
 import com.nordenix.library.sdk.YHSdkException;
 import com.nordenix.request.ThreadPool;
@@ -24,8 +23,6 @@ import com.nordenix.tvvideo.core.IFileCore;
 import com.nordenix.util.CapacityUtils;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -220,20 +217,9 @@ public class FileListActivity extends BaseTvActivity {
             showMessage("该文件夹为空");
             return;
         }
-        List<FileBean> sorted = new ArrayList<>(files);
-        // folders first, then by name
-        Collections.sort(sorted, new Comparator<FileBean>() {
-            @Override
-            public int compare(FileBean a, FileBean b) {
-                if (a.isDir() != b.isDir()) {
-                    return a.isDir() ? -1 : 1;
-                }
-                return a.getName().compareToIgnoreCase(b.getName());
-            }
-        });
         pb_loading.setVisibility(View.GONE);
         tv_empty.setVisibility(View.GONE);
-        adapter.setData(sorted);
+        adapter.setData(files);
         lv_files.requestFocus();
         lv_files.setSelection(0);
     }
@@ -243,8 +229,6 @@ public class FileListActivity extends BaseTvActivity {
             openDir(fileBean);
         } else if (fileBean.isVideo()) {
             UIShowCommon.videoPlayAlert(this, fileBean.getFid(), fileBean.getLocalPath(), fileBean.getName());
-        } else {
-            YHToast.showShort("暂不支持打开此类文件");
         }
     }
 
