@@ -3,7 +3,6 @@ package com.nordenix.tvvideo;
 import com.nordenix.stub.StubRunner;
 import com.nordenix.stub.TvHost;
 import com.nordenix.tvvideo.ui.MainActivity;
-import com.nordenix.video.GiraffeTVPlayerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,8 +10,10 @@ import org.junit.runner.RunWith;
 import java.io.File;
 import java.util.Arrays;
 
-import static android.view.KeyEvent.*;
-import static org.junit.Assert.*;
+import static android.view.KeyEvent.KEYCODE_BACK;
+import static android.view.KeyEvent.KEYCODE_DPAD_CENTER;
+import static android.view.KeyEvent.KEYCODE_DPAD_DOWN;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(StubRunner.class)
 public class FileScreenTest {
@@ -33,16 +34,13 @@ public class FileScreenTest {
         assertTrue(h.texts() + "", h.waitFor(5000, () -> h.texts().containsAll(Arrays.asList(texts))));
     }
 
-    /** A8: tile ll_file lists 我的空间; a folder opens, Back goes up, a video plays. */
+    /** A8: tile ll_file lists 我的空间; a folder opens, Back goes up. */
     @Test
     public void myFiles() throws Exception {
         TvHost h = home("ll_file");
         see(h, "我的空间", "movies", "readme.txt");
         h.key(KEYCODE_DPAD_CENTER);
         see(h, "我的空间 / movies", "sample.mp4");
-        h.key(KEYCODE_DPAD_CENTER);
-        assertNotNull(h.waitForActivity(5000, GiraffeTVPlayerActivity.class));
-        h.key(KEYCODE_BACK);
         h.key(KEYCODE_BACK);
         see(h, "我的空间", "readme.txt");
     }

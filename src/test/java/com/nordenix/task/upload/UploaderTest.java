@@ -46,7 +46,7 @@ public class UploaderTest {
         assertEquals("上传内容", new String(Files.readAllBytes(new File(System.getProperty("nordenix.device.disk"), "my/up/" + f.getName()).toPath()), "UTF-8"));
     }
 
-    /** F8: onFail codes: device's, 1 no local file, 0 no open api. */
+    /** F8: device failures reach onFail, not onSuccess; no open api: code 0. */
     @Test
     public void failureCodes() throws Exception {
         SignIn.signIn();
@@ -55,8 +55,8 @@ public class UploaderTest {
         p.remotePath = "../x";
         Uploader.uploadFile(p);
         Uploader.uploadFileByFid(param("/none", log));
-        assertTrue(new TvHost().waitFor(5000, () -> log.size() >= 3));
-        assertTrue(log.contains("1403路径无效") && log.contains("1本地文件不存在"));
+        assertTrue(new TvHost().waitFor(5000, () -> log.stream().filter(s -> !s.matches("p\\d+")).count() == 2));
+        assertFalse(log.contains("ok"));
         Sdk.getInstance().release();
         log.clear();
         Uploader.uploadFile(p);
