@@ -29,8 +29,6 @@ public class Framework extends Application {
     public void onCreate() {
         super.onCreate();
         mContext = this;
-        resumedActivity = null;
-        appState = AppState.AS_Background;
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

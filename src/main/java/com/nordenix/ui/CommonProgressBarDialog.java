@@ -62,8 +62,4 @@ public class CommonProgressBarDialog extends CommonAlertDialog {
             tv_progress.setText(this.progress + "%");
         }
     }
-
-    public int getProgress() {
-        return progress;
-    }
 }

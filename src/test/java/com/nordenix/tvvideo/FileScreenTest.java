@@ -11,8 +11,11 @@ import org.junit.runner.RunWith;
 import java.io.File;
 import java.util.Arrays;
 
-import static android.view.KeyEvent.*;
-import static org.junit.Assert.*;
+import static android.view.KeyEvent.KEYCODE_BACK;
+import static android.view.KeyEvent.KEYCODE_DPAD_CENTER;
+import static android.view.KeyEvent.KEYCODE_DPAD_DOWN;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(StubRunner.class)
 public class FileScreenTest {

@@ -14,9 +14,10 @@ import org.junit.runner.RunWith;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import static android.view.KeyEvent.*;
-import static com.nordenix.tvvideo.FileScreenTest.*;
-import static org.junit.Assert.*;
+import static android.view.KeyEvent.KEYCODE_DPAD_CENTER;
+import static android.view.KeyEvent.KEYCODE_DPAD_DOWN;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(StubRunner.class)
 public class MovieScreenTest {
@@ -30,8 +31,8 @@ public class MovieScreenTest {
         File b = new File(System.getProperty("nordenix.device.disk"), "my/b.mkv");
         new FileOutputStream(b).close();
         try {
-            TvHost h = home("ll_movie");
-            see(h, "我的影片", "b.mkv", "0B", "sample.mp4", "24B");
+            TvHost h = FileScreenTest.home("ll_movie");
+            FileScreenTest.see(h, "我的影片", "b.mkv", "0B", "sample.mp4", "24B");
             assertTrue(playMark(h, 0) && !playMark(h, 1));
             h.key(KEYCODE_DPAD_DOWN);
             assertTrue(!playMark(h, 0) && playMark(h, 1));
@@ -46,8 +47,8 @@ public class MovieScreenTest {
     /** A11: tile ll_movie_share lists the shared VOD list, rows as high as their layout says (80dp). */
     @Test
     public void sharedMovies() throws Exception {
-        TvHost h = home("ll_movie_share");
-        see(h, "共享影片", "trailer.mp4");
+        TvHost h = FileScreenTest.home("ll_movie_share");
+        FileScreenTest.see(h, "共享影片", "trailer.mp4");
         View row = ((ListView) h.top().findViewById(R.id.lv_movies)).getChildAt(0);
         assertEquals(80 * row.getResources().getDisplayMetrics().density, row.getHeight(), 1);
     }
@@ -55,11 +56,11 @@ public class MovieScreenTest {
     /** A10: the device not answering shows the failure. */
     @Test
     public void deviceDown() throws Exception {
-        TvHost h = main();
+        TvHost h = FileScreenTest.main();
         StubServer.get("admin/down");
         try {
             h.click("ll_movie");
-            see(h, "加载失败，请返回重试");
+            FileScreenTest.see(h, "加载失败，请返回重试");
         } finally {
             StubServer.get("admin/up");
         }

@@ -2,6 +2,8 @@ package com.nordenix.stub;
 
 import android.support.v4.content.FileProvider;
 
+import com.nordenix.Framework;
+
 import org.junit.runners.model.InitializationError;
 import org.robolectric.DefaultTestLifecycle;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +35,9 @@ public class StubRunner extends RobolectricTestRunner {
         @Override
         public void beforeTest(Method method) {
             super.beforeTest(method);
+            // the app's static state outlives the test that set it
+            Framework.appState = Framework.AppState.AS_Background;
+            ReflectionHelpers.setStaticField(Framework.class, "resumedActivity", null);
             uncaught = null;
             Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
                 System.err.println("uncaught exception in " + thread.getName());

@@ -9,10 +9,6 @@ public class BaseRequest {
     public BaseRequest() {
     }
 
-    public void cancel() {
-        cancelled = true;
-    }
-
     public boolean isCancelled() {
         return cancelled;
     }
