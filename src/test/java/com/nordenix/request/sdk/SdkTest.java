@@ -2,10 +2,12 @@ package com.nordenix.request.sdk;
 
 import static org.junit.Assert.*;
 
-import com.nordenix.library.net.TcpServerStream.*;
 import com.nordenix.stub.*;
+import com.nordenix.tvvideo.SignIn;
+import com.nordenix.tvvideo.core.LoginModule;
 import com.nordenix.tvvideo.core.manager.ModuleMgr;
 import java.lang.reflect.*;
+import java.net.URLEncoder;
 import java.util.*;
 import org.json.JSONObject;
 import org.junit.*;
@@ -13,23 +15,28 @@ import org.junit.runner.*;
 
 @RunWith(StubRunner.class)
 public class SdkTest {
-    static Field f(Class<?> c, String name) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        return f;
+    static String push(String sid, String kind, String body) throws Exception {
+        return StubServer.get("admin/push?sid=" + sid + "&kind=" + kind + "&body=" + URLEncoder.encode(body, "UTF-8"));
     }
 
-    /** F2: no api before init; initApi's api answers pushes (app callback); bad params; release. */
+    /** F2: no api before init; device pushes reach initApi's callback and init's (send with id, call); bad params; release. */
     @Test
     public void initApiAnswersPush() throws Exception {
-        f(Sdk.class, "yhapi").set(null, null);
+        Field f = Sdk.class.getDeclaredField("yhapi");
+        f.setAccessible(true);
+        f.set(null, null);
         assertThrows(NotInitYHApiException.class, Sdk::getApi);
-        ModuleMgr.getLoginModule().genDev();
-        ModuleMgr.getYHApiMgr().initApi();
-        ITcpHandler h = (ITcpHandler) f(Sdk.getApi().getClass(), "handler").get(Sdk.getApi());
-        JSONObject r = new JSONObject(new String(h.onCall("{\"path\":\"app/info\"}".getBytes())));
-        assertEquals(ModuleMgr.getLoginModule().getDevId(), r.getJSONObject("data").getString("devid"));
-        assertFalse(new JSONObject(new String(h.onCall("{}".getBytes()))).getBoolean("ok"));
+        SignIn.signIn();
+        LoginModule m = ModuleMgr.getLoginModule();
+        JSONObject r = new JSONObject(push(m.getSid(), "call", "{\"path\":\"app/info\"}"));
+        assertEquals(m.getDevId(), r.getJSONObject("data").getString("devid"));
+        assertFalse(new JSONObject(push(m.getSid(), "call", "{}")).getBoolean("ok"));
+        String sid = new JSONObject(StubServer.get("admin/rotate?sid=" + m.getSid())).getJSONObject("res").getString("sid");
+        Push p = new Push();
+        Sdk.getInstance().init("a", "b", "c", sid, p);
+        push(sid, "send&id=8", "{}");
+        assertEquals(42, new JSONObject(push(sid, "call", "{\"v\":21}")).getInt("data"));
+        assertEquals("[send8, call]", p.log.toString());
         assertEquals("Sdk init 失败 : 参数错误", assertThrows(Exception.class, () -> Sdk.getInstance().init("a", "b", "c", null, new Push())).getMessage());
         Sdk.getInstance().release();
         assertEquals("", Sdk.getApi().getDownloadUrl("my/readme.txt", false, "a", "b", 0));

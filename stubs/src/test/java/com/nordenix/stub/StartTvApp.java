@@ -1,3 +1,6 @@
+// Stand-in for the host's part of the start (README): starts the stub server (StubRunner), lets Robolectric
+// create App and LoginActivity, prints every screen and performs the remote-control actions of -Dremote, e.g.
+// "scan,click ll_file,key KEYCODE_DPAD_DOWN,back,wait 2000,restart,server admin/rotate".
 package com.nordenix.stub;
 
 import android.app.Activity;
@@ -19,14 +22,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.URI;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/**
- * The start (README): the host's part only. Starts the stub server (StubRunner), lets Robolectric create App
- * and LoginActivity, prints every screen and performs the remote-control actions of -Dremote, e.g.
- * "scan,click ll_file,key KEYCODE_DPAD_DOWN,back,wait 2000".
- */
 @RunWith(StubRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w960dp-h540dp-land")
@@ -53,6 +52,12 @@ public class StartTvApp {
                 host.key(KeyEvent.keyCodeFromString(action.substring(4).trim()));
             } else if (action.equals("back")) {
                 host.key(KeyEvent.KEYCODE_BACK);
+            } else if (action.equals("restart")) {
+                host.restart();
+                lastScreen = "";
+            } else if (action.startsWith("server ")) {
+                String[] p = action.substring(7).trim().split("\\?", 2);
+                System.out.println("  server: " + StubServer.get(new URI(null, null, p[0], p.length > 1 ? p[1] : null, null).toASCIIString()));
             } else if (action.startsWith("wait ")) {
                 settle(Long.parseLong(action.substring(5).trim()));
             }
@@ -104,7 +109,7 @@ public class StartTvApp {
         Toast toast = ShadowToast.getLatestToast();
         String screen = (top == null ? "(no activity)" : top.getClass().getSimpleName()) + " " + texts
                 + (toast == null ? "" : " toast: " + ShadowToast.getTextOfLatestToast());
-        if (screen.equals(lastScreen)) {
+        if (screen.equals(lastScreen) && host.otherIntents.isEmpty()) {
             return;
         }
         lastScreen = screen;

@@ -1,3 +1,6 @@
+// Stand-in for the host's process start: a Robolectric runner that starts the stub server (cloud, phone and
+// device) once per JVM, outside the sandbox, so that its address is set before the app's classes load. An
+// exception that no thread of the app catches fails the test instead of ending the JVM through the crash reporter.
 package com.nordenix.stub;
 
 import org.junit.runners.model.InitializationError;
@@ -7,11 +10,6 @@ import org.robolectric.TestLifecycle;
 
 import java.lang.reflect.Method;
 
-/**
- * Robolectric runner that starts the stub server (cloud, phone and device) once per JVM, outside the
- * sandbox, so that its address is set before the app's classes load. An exception that no thread of the
- * app catches fails the test instead of ending the JVM through the crash reporter.
- */
 public class StubRunner extends RobolectricTestRunner {
     public StubRunner(Class<?> testClass) throws InitializationError {
         super(testClass);

@@ -53,8 +53,9 @@ import javax.imageio.ImageIO;
 /**
  * Cloud: app/CheckUpdate, common/Config, common/GenDev, auth/StorageAuth, auth/AuthState, auth/ThirdLogin,
  * auth/LoginAuth, s/user/Info, s/user/LoginOut, user/FilmOnDemand, qr/ID.png, apk/app.apk.
- * Device: device/file, device/thumb, device/upload, device/module. Phone: phone/scan, phone/confirm.
- * Admin: admin/rotate, admin/unbind, admin/down, admin/up, admin/update, admin/slow.
+ * Device: device/file, device/thumb, device/upload, device/module, device/push. Phone: phone/scan, phone/confirm.
+ * Admin: admin/rotate, admin/unbind, admin/down, admin/up, admin/update, admin/slow, admin/push (rotate, unbind
+ * and push default to the newest session).
  * Every JSON reply is {"status":"ok","res":{..}} or {"status":"fail","code":N,"msg":".."}.
  */
 public class StubServer {
@@ -73,7 +74,7 @@ public class StubServer {
 
     // state, guarded by this
     private final Map<String, Qr> qrs = new LinkedHashMap<>();
-    private final Map<String, Session> sessions = new HashMap<>();   // current sid -> session
+    private final Map<String, Session> sessions = new LinkedHashMap<>();   // current sid -> session, newest last
     private final Map<String, String> retired = new HashMap<>();     // rotated sid -> its successor
     private final Map<String, String> users = new HashMap<>();       // user name -> appuid
     private boolean down;
@@ -81,6 +82,8 @@ public class StubServer {
     private boolean updateForce;
     private String updateName = "";
     private String updateDesc = "";
+    private final Map<String, List<String[]>> pushes = new HashMap<>();   // sid -> {kind, id, query}s
+    private final Map<String, String> answers = new HashMap<>();   // push id -> answer
 
     private static class Qr {
         String id, devid, token;
@@ -138,14 +141,6 @@ public class StubServer {
         });
         server.setExecutor(pool);
         server.start();
-    }
-
-    public String base() {
-        return base;
-    }
-
-    public File disk() {
-        return disk;
     }
 
     // ------------------------------------------------------------------ phone helpers (for the launcher)
@@ -359,9 +354,13 @@ public class StubServer {
         return s;
     }
 
-    private synchronized String admin(String op, Map<String, String> p) {
+    private synchronized String admin(String op, Map<String, String> p) throws InterruptedException {
+        Session newest = new Session();
+        for (Session s : sessions.values()) {
+            newest = s;
+        }
         if (op.equals("rotate")) {
-            String old = or(p.get("sid"), "");
+            String old = or(p.get("sid"), newest.sid);
             Session s = sessions.remove(old);
             if (s == null) {
                 return fail(2007, "sid不存在");
@@ -371,7 +370,7 @@ public class StubServer {
             retired.put(old, s.sid);
             return ok(map("sid", s.sid));
         } else if (op.equals("unbind")) {
-            String devid = or(p.get("devid"), "");
+            String devid = or(p.get("devid"), newest.devid);
             int n = 0;
             for (Session s : sessions.values()) {
                 if (s.devid.equals(devid) && !s.unbound) {
@@ -399,6 +398,16 @@ public class StubServer {
                 last = qr.devid.equals(p.get("devid")) ? qr : last;
             }
             return last == null ? fail(1002, "二维码不存在") : ok(map("id", last.id, "state", last.state));
+        } else if (op.equals("push")) {
+            String id = or(p.get("id"), hex(4));
+            String kind = or(p.get("kind"), "call");
+            pushes.computeIfAbsent(or(p.get("sid"), newest.sid), k -> new ArrayList<>()).add(new String[]{kind, id, or(p.get("body"), "{}")});
+            notifyAll();
+            long end = System.currentTimeMillis() + 30000;
+            while (kind.equals("call") && !answers.containsKey(id) && System.currentTimeMillis() < end) {
+                wait(1000);
+            }
+            return kind.equals("call") ? or(answers.remove(id), fail(1408, "电视未应答")) : ok(map("id", id));
         } else if (op.equals("sessions")) {
             List<Object> list = new ArrayList<>();
             for (Session s : sessions.values()) {
@@ -418,7 +427,10 @@ public class StubServer {
             send(ex, bytes ? 403 : 200, "application/json; charset=utf-8", ((String) s).getBytes("UTF-8"));
             return;
         }
-        if (op.equals("module")) {
+        if (op.equals("push")) {
+            String[] q = take(or(cookies.get("sid"), p.get("sid")), p);
+            send(ex, q == null ? 204 : 200, "application/json; charset=utf-8", q == null ? new byte[0] : ok(map("kind", q[0], "id", q[1], "query", q[2])).getBytes("UTF-8"));
+        } else if (op.equals("module")) {
             json(ex, module(or(p.get("module"), ""), or(p.get("path"), ""), new String(body, "UTF-8")));
         } else if (op.equals("upload")) {
             File f = file(p.get("path"));
@@ -456,6 +468,22 @@ public class StubServer {
         } else {
             json(ex, fail(404, "未知接口：device/" + op));
         }
+    }
+
+    /**
+     * device/push, a long poll: keeps the answer it carries; the next query to this sid, or null after 5 s.
+     */
+    private synchronized String[] take(String sid, Map<String, String> p) throws InterruptedException {
+        if (p.containsKey("answer")) {
+            answers.put(p.get("id"), p.get("answer"));
+            notifyAll();
+        }
+        List<String[]> q = pushes.computeIfAbsent(sid, k -> new ArrayList<>());
+        long end = System.currentTimeMillis() + 5000;
+        while (q.isEmpty() && System.currentTimeMillis() < end) {
+            wait(500);
+        }
+        return q.isEmpty() ? null : q.remove(0);
     }
 
     /**

@@ -1,22 +1,30 @@
+// Stand-in for the Android host (activity manager and remote control): starts the activities the app asks
+// for, finishes them, runs the main looper while the app's threads work, and reads the screen.
 package com.nordenix.stub;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,10 +34,6 @@ import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * Stand-in for the Android host (activity manager and remote control): starts the activities the app asks
- * for, finishes them, runs the main looper while the app's threads work, and reads the screen.
- */
 public class TvHost {
     public final List<Intent> otherIntents = new ArrayList<>();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -39,6 +43,9 @@ public class TvHost {
     public Activity start(Class<? extends Activity> cls) {
         // a remote control, not a touch screen
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        // on Wi-Fi, as a TV is
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         launch(new Intent(app, cls));
         Activity started = top();
         step();
@@ -50,6 +57,12 @@ public class TvHost {
         while (!stack.isEmpty()) {
             stack.remove(stack.size() - 1).pause().stop().destroy();
         }
+    }
+
+    /** Closes every activity and starts the launcher activity, as the launcher does. */
+    public void restart() {
+        close();
+        launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     public Activity top() {
@@ -135,9 +148,20 @@ public class TvHost {
         }
     }
 
+    /** A key to the top window (a shown dialog first); a DPAD key that no view takes moves the focus. */
     public void key(int keyCode) {
-        top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-        top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        Dialog d = ShadowDialog.getLatestDialog();
+        Window w = d != null && d.isShowing() ? d.getWindow() : top().getWindow();
+        View focus = w.getDecorView().findFocus();
+        int[] dirs = {View.FOCUS_UP, View.FOCUS_DOWN, View.FOCUS_LEFT, View.FOCUS_RIGHT};
+        int k = keyCode - KeyEvent.KEYCODE_DPAD_UP;
+        if (!w.getCallback().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode)) && k >= 0 && k < 4 && focus != null) {
+            View next = focus.focusSearch(dirs[k]);
+            if (next != null) {
+                next.requestFocus(dirs[k]);
+            }
+        }
+        w.getCallback().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
         step();
     }
 
@@ -150,8 +174,15 @@ public class TvHost {
                 v = findText(root, idOrText);
             }
             if (v != null) {
-                v.requestFocus();
-                v.performClick();
+                if (!v.isClickable() && v.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) v.getParent();
+                    int pos = list.getPositionForView(v);
+                    list.setSelection(pos);
+                    list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+                } else {
+                    v.requestFocus();
+                    v.performClick();
+                }
                 step();
                 return true;
             }
@@ -162,10 +193,10 @@ public class TvHost {
     private View findText(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
             View p = v;
-            while (!p.isClickable() && p.getParent() instanceof View) {
+            while (!p.isClickable() && p.getParent() instanceof View && !(p.getParent() instanceof AdapterView)) {
                 p = (View) p.getParent();
             }
-            return p.isClickable() ? p : v;
+            return p.isClickable() || p.getParent() instanceof AdapterView ? p : v;
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {

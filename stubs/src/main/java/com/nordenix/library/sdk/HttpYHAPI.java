@@ -22,13 +22,16 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * Device endpoints (base = host): device/file, device/thumb, device/upload, device/module.
+ * Device endpoints (base = host): device/file, device/thumb, device/upload, device/module, and the device's
+ * push: while open, the newest api long-polls device/push, hands each query to the handler and sends
+ * onCall's answer with its next poll; it stops when closed, superseded or the device ends the session.
  * Calls carry the cookie "sid=..;appuid=..;devid=..;appid=..;"; urls handed out for other
  * clients (players, Glide) carry the sid as a query parameter instead.
  */
 public class HttpYHAPI implements IYHAPI {
     private static final int TIMEOUT = 15000;
     private static final AtomicLong TASK_IDS = new AtomicLong(1);
+    private static volatile HttpYHAPI polling;
 
     private final String host;
     private final String appId;
@@ -38,6 +41,7 @@ public class HttpYHAPI implements IYHAPI {
     private final TcpServerStream.ITcpHandler handler;
     private final Map<Long, UploadTask> tasks = new ConcurrentHashMap<>();
     private volatile boolean closed;
+    private volatile HttpURLConnection pushCon;
 
     public HttpYHAPI(String host, String appId, String appUid, String devId, String sid, TcpServerStream.ITcpHandler handler) {
         this.host = host;
@@ -46,11 +50,63 @@ public class HttpYHAPI implements IYHAPI {
         this.devId = devId;
         this.sid = sid;
         this.handler = handler;
+        polling = this;
+        Thread thread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                poll();
+            }
+        }, "yhapi-push");
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    private void poll() {
+        String answer = "";
+        while (!closed && (polling == this || answer.length() > 0)) {
+            HttpURLConnection con = null;
+            try {
+                con = open(host + "device/push");
+                pushCon = con;
+                if (answer.length() > 0) {
+                    con.setRequestMethod("POST");
+                    con.setDoOutput(true);
+                    OutputStream os = con.getOutputStream();
+                    os.write(answer.getBytes("UTF-8"));
+                    os.close();
+                    answer = "";
+                }
+                String reply = readReply(con);
+                JSONObject res = reply.length() == 0 ? null : new JSONObject(reply).optJSONObject("res");
+                if (reply.length() > 0 && res == null) {
+                    handler.onError(reply);
+                    return;
+                } else if (res != null && "call".equals(res.optString("kind"))) {
+                    answer = "id=" + enc(res.optString("id")) + "&answer=" + enc(new String(handler.onCall(res.optString("query").getBytes())));
+                } else if (res != null) {
+                    handler.onSend(res.optLong("id"), res.optString("query").getBytes());
+                }
+            } catch (Exception e) {
+                try {
+                    Thread.sleep(closed ? 0 : 1000);
+                } catch (InterruptedException ie) {
+                    return;
+                }
+            } finally {
+                if (con != null) {
+                    con.disconnect();
+                }
+            }
+        }
     }
 
     @Override
     public void close() {
         closed = true;
+        HttpURLConnection con = pushCon;
+        if (con != null) {
+            con.disconnect();
+        }
         for (Long id : new ArrayList<>(tasks.keySet())) {
             cancelTask(id);
         }
