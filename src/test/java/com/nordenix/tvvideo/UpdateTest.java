@@ -5,8 +5,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.provider.OpenableColumns;
 import com.nordenix.db.cache.CacheDB;
 import com.nordenix.stub.StubRunner;
@@ -22,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -30,7 +27,6 @@ import java.nio.file.Files;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(StubRunner.class)
 public class UpdateTest {
@@ -58,9 +54,6 @@ public class UpdateTest {
         home("code=5");
         assertTrue(h.texts().containsAll(asList("当前版本:v1.0.0", "忽略")));
         assertTrue(h.texts().stream().anyMatch(t -> t.matches("新版本1\\.0\\.5，软件大小[\\d.]+KB")));
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService("connectivity");
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         h.click("升级");
         assertTrue(h.waitFor(5000, () -> !h.otherIntents.isEmpty()));
         Intent install = h.otherIntents.get(0);

@@ -1,3 +1,6 @@
+// Stand-in for the host's process start: a Robolectric runner that starts the stub server (cloud, phone and
+// device) once per JVM, outside the sandbox, so that its address is set before the app's classes load. An
+// exception that no thread of the app catches fails the test instead of ending the JVM through the crash reporter.
 package com.nordenix.stub;
 
 import android.support.v4.content.FileProvider;
@@ -13,11 +16,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.lang.reflect.Method;
 import java.util.Map;
 
-/**
- * Robolectric runner that starts the stub server (cloud, phone and device) once per JVM, outside the
- * sandbox, so that its address is set before the app's classes load. An exception that no thread of the
- * app catches fails the test instead of ending the JVM through the crash reporter.
- */
 public class StubRunner extends RobolectricTestRunner {
     public StubRunner(Class<?> testClass) throws InitializationError {
         super(testClass);

@@ -2,8 +2,8 @@
 package com.nordenix.library.net;
 
 /**
- * The device pushes queries to the app through a handler. The stand-in device (stubs) pushes
- * nothing, so only the handler contract is kept.
+ * The device pushes queries to the app through a handler (the stand-in HttpYHAPI hands it what the
+ * stub device queues).
  */
 public class TcpServerStream {
 
