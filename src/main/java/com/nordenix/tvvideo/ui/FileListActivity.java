@@ -96,14 +96,9 @@ public class FileListActivity extends BaseTvActivity {
                             openDir(root);
                         }
                     });
-                } catch (final YHSdkException e) {
+                } catch (YHSdkException e) {
                     e.printStackTrace();
-                    postIfCurrent(seq, new Runnable() {
-                        @Override
-                        public void run() {
-                            showMessage("加载失败：" + e.getMessage());
-                        }
-                    });
+                    postFailure(seq, e.getMessage());
                 }
             }
         });
@@ -134,13 +129,8 @@ public class FileListActivity extends BaseTvActivity {
                         }
 
                         @Override
-                        public void onError(final String msg) {
-                            postIfCurrent(seq, new Runnable() {
-                                @Override
-                                public void run() {
-                                    showMessage("加载失败：" + msg);
-                                }
-                            });
+                        public void onError(String msg) {
+                            postFailure(seq, msg);
                         }
 
                         @Override
@@ -164,15 +154,19 @@ public class FileListActivity extends BaseTvActivity {
                             });
                         }
                     });
-                } catch (final YHSdkException e) {
+                } catch (YHSdkException e) {
                     e.printStackTrace();
-                    postIfCurrent(seq, new Runnable() {
-                        @Override
-                        public void run() {
-                            showMessage("加载失败：" + e.getMessage());
-                        }
-                    });
+                    postFailure(seq, e.getMessage());
                 }
+            }
+        });
+    }
+
+    private void postFailure(int seq, final String msg) {
+        postIfCurrent(seq, new Runnable() {
+            @Override
+            public void run() {
+                showMessage("加载失败：" + msg);
             }
         });
     }

@@ -1,23 +1,9 @@
 package com.nordenix.tvvideo.bean.movie;
 
-import com.nordenix.BaseBean;
-import com.nordenix.tvvideo.bean.MovieBean;
-
-import java.util.ArrayList;
-import java.util.List;
+import com.nordenix.tvvideo.bean.DownloadTaskListBean;
 
 /**
- * 共享影片 (user/FilmOnDemand): {"list":[movie...]}.
+ * 共享影片 (user/FilmOnDemand): {"list":[movie...]}, the same shape as the device's download list.
  */
-public class VodListBean extends BaseBean {
-    private List<MovieBean> list = new ArrayList<>();
-
-    @Override
-    public void parseJson(String jsonStr) {
-        list = MovieBean.parseList(getJsonObject(jsonStr));
-    }
-
-    public List<MovieBean> getList() {
-        return list;
-    }
+public class VodListBean extends DownloadTaskListBean {
 }
