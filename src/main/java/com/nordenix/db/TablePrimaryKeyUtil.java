@@ -47,11 +47,11 @@ public class TablePrimaryKeyUtil {
 				for (String col : columns) {
 					col = col.trim();
 					if (col.contains("PRIMARY KEY")) {
-						if (col.startsWith("`")) {// 这种形式: "+col._ID + " INTEGER
+						if (col.startsWith("`") || col.indexOf('(') < 0) {// 这种形式: "+col._ID + " INTEGER
 													// PRIMARY KEY "
 							String[] cols = col.trim().split(" ");
 							// Strips the surrounding backticks, so "`_id`" becomes "_id".
-							String pk = cols[0].substring(1, cols[0].length() - 1);
+							String pk = cols[0].replace("`", "");
 							result_pks = new String[] { pk };
 							// 此主键设定了是自增量
 							if (col.contains("INCREMENT")) {
@@ -87,7 +87,7 @@ public class TablePrimaryKeyUtil {
 	public static ContentValues getPrimaryKeyToContentValues(SQLiteDatabase db, String table, ContentValues val) {
 		String[] pk = getPrimaryKey(db, table);
 		HashMap<String, Boolean> pks = new HashMap<String, Boolean>();
-		for (String p : pk) {
+		for (String p : pk != null ? pk : new String[] {}) {
 			pks.put(p, true);
 		}
 		Set<String> keys = val.keySet();

@@ -29,7 +29,7 @@ public class TableUpdate extends BaseTable {
         if (whereArgs == null) {
             return false;
         }
-		return db.update(tableName, values, whereClause, whereArgs) != -1;
+		return db.update(tableName, values, whereClause, whereArgs) > 0;
     }
 
     /**

@@ -430,6 +430,12 @@ public class ImageLoader {
         }
         requestBuilder.apply(requestOptions);
         Logger.info("loadingNum: " + loadingMap.size() + " mapSize: " + imageBuildMap.size() + "   queueSize:" + requestBuilders.size() + " contains:" + imageBuildMap.containsKey(imageView));
+        // A view reused for a new fid drops its earlier queued request, so only its latest
+        // request can run.
+        RequestPair queued = imageBuildMap.remove(imageView);
+        if (null != queued) {
+            requestBuilders.remove(queued);
+        }
         // Admission checks the size before inserting, so up to 21 views can be in flight at once.
         if (loadingMap.size() <= 20) {
             loadingMap.put(imageView, System.currentTimeMillis());
@@ -456,12 +462,6 @@ public class ImageLoader {
             if (requestBuilders.size() > 20) {
                 RequestPair requestPair = requestBuilders.removeLast();
                 imageBuildMap.remove(requestPair.imageView);
-            }
-            // A view reused for a new fid drops its earlier queued request, so only its latest
-            // request can run.
-            RequestPair requestPair = imageBuildMap.remove(imageView);
-            if (null != requestPair) {
-                requestBuilders.remove(requestPair);
             }
             RequestPair pair = new RequestPair(imageView, requestBuilder, yhGlideUrl);
             // New requests go to the front, and that is where the drain takes from.

@@ -191,7 +191,7 @@ public class TaskPool {
     private synchronized void checkBeginNextTask() {
         // Starts tasks until maxExecutingTaskCount are executing. A limit of 0 or less starts
         // nothing.
-        while (waitList.size() != 0 && executingList.size() < maxExecutingTaskCount) {//循环执行
+        while (!isStop && waitList.size() != 0 && executingList.size() < maxExecutingTaskCount) {//循环执行
             Task task = waitList.remove(0);
             executingList.add(task);
             if (!isStop) {
@@ -301,7 +301,7 @@ public class TaskPool {
         currProgress += getSuccessTaskList().size() * 100;
         currProgress += getErrorTaskList().size() * 100;
         //执行中的任务进度
-        for (ListIterator<? extends Task> listIterator = getExecutingTaskList().listIterator(); listIterator.hasNext(); ) {
+        for (ListIterator<? extends Task> listIterator = new ArrayList<Task>(getExecutingTaskList()).listIterator(); listIterator.hasNext(); ) {
             Task task = listIterator.next();
             currProgress += task.getCurrTaskProgress();
         }

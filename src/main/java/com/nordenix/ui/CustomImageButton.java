@@ -45,6 +45,7 @@ public class CustomImageButton extends ImageView {
         press_img = typedArray.getResourceId(R.styleable.CustomImageButton_press_img, -1);
         enabled_img = typedArray.getResourceId(R.styleable.CustomImageButton_enabled_img, -1);
         selected_img = typedArray.getResourceId(R.styleable.CustomImageButton_selected_img, -1);
+        typedArray.recycle();
         setImageResource(img);
     }
 

@@ -17,6 +17,7 @@ public class LoadingDialog {
     private static View contentView;
     private static TextView loading_txt;
     private static View progress_loading;
+    private static int showCount;
 
     private CommonDialog setText(String txt) {
         if (curr_res_id == default_res_id) {
@@ -28,10 +29,11 @@ public class LoadingDialog {
     }
 
     private static View show(Context context, String text, int resId) {
-        if (context != curr_context) {
-            commonDialog = null;
+        if (context != curr_context || resId != curr_res_id) {
+            closeLoadingDialog();
         }
         curr_context = context;
+        showCount++;
         try {
             if (commonDialog == null) {
                 commonDialog = new CommonDialog(context);
@@ -131,6 +133,10 @@ public class LoadingDialog {
             if (commonDialog != null) {
                 commonDialog.close();
                 commonDialog = null;
+                curr_context = null;
+                contentView = null;
+                loading_txt = null;
+                progress_loading = null;
             }
 
         } catch (Exception e) {
@@ -143,10 +149,13 @@ public class LoadingDialog {
      * 一段时间后关闭对话框
      */
     public static void closeLoadingDialog(int tm) {
+        final int count = showCount;
         TimerUtil.beginTime(new TimerUtil.CallBack() {
             @Override
             public void call() {
-                closeLoadingDialog();
+                if (count == showCount) {
+                    closeLoadingDialog();
+                }
             }
         }, tm);
     }
@@ -155,10 +164,13 @@ public class LoadingDialog {
      * 一段时间后关闭对话框
      */
     public static void closeLoadingDialog(int tm, final TimerUtil.CallBack callBack) {
+        final int count = showCount;
         TimerUtil.beginTime(new TimerUtil.CallBack() {
             @Override
             public void call() {
-                closeLoadingDialog();
+                if (count == showCount) {
+                    closeLoadingDialog();
+                }
                 if (callBack != null) {
                     callBack.call();
                 }

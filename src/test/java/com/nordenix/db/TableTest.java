@@ -33,6 +33,7 @@ public class TableTest {
         cv.put("n", 5);
         assertFalse(u.update(cv, "id=1", null));
         assertTrue(u.update(cv, "id=?", new String[]{"1"}));
+        assertFalse(u.update(cv, "id=?", new String[]{"3"}));
         u.setWhere("id=?", "2");
         assertTrue(u.update(new Row()));
         assertEquals("1a5,2对象7", dump(db));
@@ -44,7 +45,7 @@ public class TableTest {
         assertEquals("1a3,2对象9", dump(db));
     }
 
-    /** F4: primary keys (column and PRIMARY KEY(..) forms, unknown table), key values. */
+    /** F4: primary keys (column, unquoted and PRIMARY KEY(..) forms, unknown table, none), key values. */
     @Test
     public void primaryKeys() {
         SQLiteDatabase db = db("CREATE TABLE p (a TEXT, b INTEGER, c TEXT, PRIMARY KEY(a,b))");
@@ -56,6 +57,8 @@ public class TableTest {
         row.put("b", 2L);
         row.put("c", "y");
         assertEquals("a=x b=2", getPrimaryKeyToContentValues(db, "p", row).toString());
+        assertArrayEquals(new String[]{"id"}, getPrimaryKey(db("CREATE TABLE q (id TEXT PRIMARY KEY, n TEXT)"), "q"));
+        assertEquals(0, getPrimaryKeyToContentValues(db("CREATE TABLE r (a TEXT)"), "r", row).size());
     }
 
     static String dump(SQLiteDatabase db) { return DatabaseUtils.stringForQuery(db, "SELECT group_concat(id||name||n) FROM t", null); }

@@ -42,22 +42,29 @@ public class TaskPoolTest {
     static class Hang extends Task {
         Hang(String id) { super(id); }
 
-        public void execTask(TaskPool p, OnTaskEndListener l) { }
+        OnTaskEndListener end;
+
+        public void execTask(TaskPool p, OnTaskEndListener l) { end = l; }
     }
 
-    /** F7: no empty ids; running progress; stop: no end call, no new tasks. */
+    /** F7: no empty ids; running progress; paused: nothing starts until resume; stop: no end call, no new tasks. */
     @Test
     public void duplicatesProgressStop() {
         TaskPool pool = new TaskPool();
         pool.setOnTaskPoolEndListener(r -> fail());
-        Hang a = new Hang("a");
-        pool.addTask(asList(a, new Hang(null), new Hang("b")));
+        Hang a = new Hang("a"), b = new Hang("b");
+        pool.addTask(asList(a, new Hang(null), b));
         assertEquals(2, pool.getAllTaskNum());
         assertEquals(1, pool.getWaitTaskList().size());
         a.setCurrTaskProgress(50);
         assertEquals(25, pool.getCurrProgress());
+        pool.pause();
+        a.end.onTaskSuccess(a);
+        assertNull(b.end);
+        pool.resume();
+        assertNotNull(b.end);
         pool.stop();
-        assertTrue(a.isStop);
+        assertTrue(b.isStop);
         assertFalse(pool.isRunning());
         pool.addTask(asList(new Hang("c")));
         assertEquals(0, pool.getAllTaskNum());

@@ -10,6 +10,7 @@ import com.nordenix.tvvideo.core.CoreManager;
 import com.nordenix.tvvideo.core.manager.ModuleMgr;
 import com.nordenix.tvvideo.ui.LoginActivity;
 import com.nordenix.tvvideo.ui.MainActivity;
+import com.nordenix.tvvideo.ui.MenuActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -59,7 +60,7 @@ public class LoginTest {
         assertNotNull(CoreManager.getCurr());
     }
 
-    /** A2: while the server is down each step is retried every 2 s; the QR appears once it is back. */
+    /** A2: while the server is down each step is retried every 2 s; the QR appears once it is back; one worker after a pause. */
     @Test
     public void stepsRetryWhileServerDown() throws Exception {
         StubServer.get("admin/down");
@@ -68,6 +69,8 @@ public class LoginTest {
         assertEquals("", ModuleMgr.getLoginModule().getDevId());
         StubServer.get("admin/up");
         assertTrue(host.waitFor(10000, this::qrShown));
+        host.start(MenuActivity.class).finish();
+        host.step();
         StubServer.get("admin/down");
         host.waitFor(4000, () -> false);
         int refused = new JSONObject(StubServer.get("admin/up?path=auth/AuthState")).getJSONObject("res").getInt("refused");

@@ -74,7 +74,7 @@ public class DialogTest {
         assertNull(m.getDialog());
     }
 
-    /** F10: LoadingDialog: a hint closes after 1.8 s, the spinner when closed. */
+    /** F10: LoadingDialog: a hint closes after 1.8 s; another activity or layout replaces the dialog; the spinner when closed. */
     @Test
     public void loadingDialog() {
         LoadingDialog.showHintAndAutoClose(act, "好了");
@@ -82,24 +82,30 @@ public class DialogTest {
         assertEquals("[好了]", host.texts().toString());
         assertTrue(showing(1799));
         assertFalse(showing(1));
+        LoadingDialog.showLoading(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+        android.app.Dialog other = ShadowDialog.getLatestDialog();
+        LoadingDialog.showLoading(act, android.R.layout.simple_list_item_1);
+        assertFalse(other.isShowing());
         LoadingDialog.showLoading(act);
-        assertTrue(showing(5000) && host.texts().isEmpty());
+        assertTrue(showing(5000) && host.texts().isEmpty() && ShadowDialog.getLatestDialog().findViewById(com.nordenix.framework.R.id.progress_loading).isShown());
         LoadingDialog.closeLoadingDialog();
         assertFalse(showing(0));
     }
 
-    /** F10: TV CommonAlertDialog: title, content, three buttons. */
+    /** F10: TV CommonAlertDialog: title, content, three buttons; a click runs the listener, closes, tells butClick; shown again alike. */
     @Test
     public void tvAlertDialog() {
         BaseDialogFragmentPanel d = new com.nordenix.tvvideo.common.CommonAlertDialog(act, "标题", "内容")
                 .addButton("甲")
                 .addButton("乙", v -> got.add("乙"))
-                .addButton("丙");
-        d.showDialog(act);
-        assertEquals("[标题, 内容, 甲, 乙, 丙]", texts());
-        host.click("乙");
-        assertEquals("[乙]", got.toString());
-        host.click("丙");
-        assertFalse(d.isAdded());
+                .addButton("丙")
+                .setOnAlertDialogEventListener(got::add);
+        for (String b : "乙 丙".split(" ")) {
+            d.showDialog(act);
+            assertEquals("[标题, 内容, 甲, 乙, 丙]", texts());
+            host.click(b);
+            assertFalse(d.isAdded());
+        }
+        assertEquals("[乙, 乙, 丙]", got.toString());
     }
 }

@@ -37,6 +37,7 @@ public class UtilTest {
         assertEquals("33.3%", getCapacityPercent(1, 3));
         assertEquals("0.05%", getCapacityPercent(1, 2000));
         assertEquals("", getCapacityPercent(1, 0));
+        assertEquals(30, getProgressPercent(30, 100));
     }
 
     /** F12: one run per start, the next an interval after completion, none after stop. */

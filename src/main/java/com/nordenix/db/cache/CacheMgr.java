@@ -54,7 +54,7 @@ public class CacheMgr {
 
     public static void delCache(String key) {
         getDB();
-        db.delete("CACHE", "KEY >= ?", new String[]{key});
+        db.delete("CACHE", "KEY = ?", new String[]{key});
     }
 
     public static void delCacheOfType(String type) {
@@ -72,8 +72,8 @@ public class CacheMgr {
             } catch (Exception e) {
                 Logger.info(e);
             }
-            cursor.close();
         }
+        cursor.close();
         return blob;
     }
 

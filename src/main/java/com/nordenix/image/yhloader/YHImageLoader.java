@@ -64,8 +64,9 @@ public class YHImageLoader {
                 image.setTag(url);
               }
             });
-            if (YHImageLoaderUtils.getMemoryCache(url) != null) {
-              final Bitmap bitmap = YHImageLoaderUtils.getMemoryCache(url);
+            final Bitmap cached = YHImageLoaderUtils.getMemoryCache(url);
+            if (cached != null) {
+              final Bitmap bitmap = cached;
               Framework.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

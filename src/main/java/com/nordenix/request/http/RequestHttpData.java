@@ -244,7 +244,7 @@ public class RequestHttpData extends BaseRequestData implements Cloneable {
                     } else {
                         paramStr.append("&");
                     }
-                    paramStr.append(key).append("=").append(val);
+                    paramStr.append(RequestParamMap.encode(key)).append("=").append(RequestParamMap.encode(val));
                     index++;
                 }
         }

@@ -31,7 +31,7 @@ public class RequestParamMap extends LinkedHashMap<String, Object> implements IR
         return sb.toString();
     }
 
-    private static String encode(Object value) {
+    public static String encode(Object value) {
         if (value == null) {
             return "";
         }

@@ -52,9 +52,14 @@ public class DownloadImageTask extends Task {
             conn.setDoInput(true);
             conn.connect();
             InputStream is = conn.getInputStream();
-            // decodeStream gives null when the bytes are not an image. The success path still runs
-            // then, so listeners can receive a null bitmap.
+            // decodeStream gives null when the bytes are not an image, which goes to the failure
+            // path.
             Bitmap bitmap = BitmapFactory.decodeStream(is);
+            is.close();
+            conn.disconnect();
+            if (bitmap == null) {
+                throw new IOException("not an image: " + downloadUrl);
+            }
             // The pool hears of success before the listener gets the bitmap. Progress is set to
             // 100 only after both have run.
             onTaskEndListener.onTaskSuccess(this);

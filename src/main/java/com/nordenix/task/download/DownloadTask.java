@@ -43,6 +43,8 @@ public class DownloadTask extends Task {
 
     private void download() {
         String downloadUrl = "";
+        InputStream is = null;
+        OutputStream os = null;
         try {
             downloadUrl = Sdk.getApi().getDownloadUrl(param.getStorageUrl(), false, param.getAppId(), param.getAppUid(), 0);
             Logger.info("========开始下载========" + param.getStorageUrl() + "====" + param.getDownloadPath() + "===" + param.getFileName());
@@ -58,10 +60,10 @@ public class DownloadTask extends Task {
             // When the server sends no length this is -1. Each percentage is then negative, never
             // beats temProg, and no progress is reported.
             final int length = con.getContentLength();
-            InputStream is = con.getInputStream();
+            is = con.getInputStream();
             byte[] bs = new byte[4096];
             int len;
-            OutputStream os = new FileOutputStream(filepath);
+            os = new FileOutputStream(filepath);
             int prog = 0;
             int temProg = 0;
             int tempLength = 0;
@@ -101,6 +103,16 @@ public class DownloadTask extends Task {
             // A disconnect from stop() during the read also lands here, so a stopped task reports
             // failure.
             Logger.info("========下载失败========" + e.toString());
+            try {
+                if (os != null) {
+                    os.close();
+                }
+                if (is != null) {
+                    is.close();
+                }
+            } catch (Exception closeError) {
+                closeError.printStackTrace();
+            }
             onTaskEndListener.onTaskFail(this);
             if (onDownloadListener != null)
                 onDownloadListener.onDownloadFail(this, param);

@@ -100,6 +100,7 @@ public class CommonAlertDialog extends BaseDialogFragmentPanel implements BaseDi
         btn_center_dialog.setOnFocusChangeListener(this);
         btn_right_dialog.setOnFocusChangeListener(this);
 
+        buttons.clear();
         buttons.add(btn_left_dialog);
         buttons.add(btn_center_dialog);
         buttons.add(btn_right_dialog);
@@ -137,9 +138,10 @@ public class CommonAlertDialog extends BaseDialogFragmentPanel implements BaseDi
         // end of buttons.
         for (int i = 0; i < myButtons.size(); i++) {
             buttons.get(i).setVisibility(View.VISIBLE);
-            // Only the MyButton's listener reaches the real button: addButton(name) gives one that
-            // dismisses the dialog, while a null listener makes the click do nothing.
-            buttons.get(i).setOnClickListener(myButtons.get(i).onClickListener);
+            // The real button runs the MyButton's listener, then its "click" event: the dialog is
+            // dismissed (unless clickButtonDismiss is off) and butClick gets the button name.
+            myButtons.get(i).setOnPanelEventListener(onPanelEventListener);
+            buttons.get(i).setOnClickListener(myButtons.get(i));
             buttons.get(i).setText(myButtons.get(i).butName);
         }
         // Moves focus into the button row so key navigation starts among the buttons.

@@ -32,7 +32,8 @@ public class LoginActivity extends BaseTvActivity {
     private CustomFrameLayout customFrameLayout;
     private String id = "";
     private String url = "";
-    private boolean isStop = false;
+    private volatile boolean isStop = false;
+    private Thread worker;
     /**
      * Runs on a worker thread started from onResume or onNewIntent. Each network step below is
      * retried every 2 s until it succeeds or isStop is set.
@@ -175,13 +176,14 @@ public class LoginActivity extends BaseTvActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // This reads getIntent(), which keeps the intent the activity was started with unless
-        // setIntent is called. The intent passed in is not inspected.
-        if (TextUtils.isEmpty(getIntent().getStringExtra("exit"))) {
+        if (TextUtils.isEmpty(intent.getStringExtra("exit"))) {
             iv_qr.setImageResource(R.color.transparent);
-            // Polling restarts with the old QR image cleared.
+            // Polling restarts with the old QR image cleared, unless the worker is still running.
             isStop = false;
-            new Thread(r).start();
+            if (worker == null || !worker.isAlive()) {
+                worker = new Thread(r);
+                worker.start();
+            }
         }
     }
 
@@ -208,7 +210,11 @@ public class LoginActivity extends BaseTvActivity {
         } else {
             customFrameLayout.show(R.id.ll_login);
             ModuleMgr.getLoginModule().checkUpdate(this, true);
-            new Thread(r).start();
+            // a worker still running from before a pause goes on, as isStop is cleared again
+            if (worker == null || !worker.isAlive()) {
+                worker = new Thread(r);
+                worker.start();
+            }
         }
     }
 

@@ -66,13 +66,13 @@ public class MainActivity extends BaseTvActivity implements View.OnClickListener
         View ll_movie = findViewById(R.id.ll_movie);
         View ll_movie_share = findViewById(R.id.ll_movie_share);
         ll_menu = findViewById(R.id.ll_menu);
-        // Gives the file tile initial focus so the remote control has a starting point.
-        ll_file.requestFocusFromTouch();
         ll_file.setOnFocusChangeListener(focusChangeListener);
         ll_share_file.setOnFocusChangeListener(focusChangeListener);
         ll_movie.setOnFocusChangeListener(focusChangeListener);
         ll_movie_share.setOnFocusChangeListener(focusChangeListener);
         ll_menu.setOnFocusChangeListener(focusChangeListener);
+        // Gives the file tile initial focus so the remote control has a starting point.
+        ll_file.requestFocusFromTouch();
         ll_menu.setOnClickListener(this);
         ll_file.setOnClickListener(this);
         ll_share_file.setOnClickListener(this);

@@ -105,6 +105,7 @@ public class MenuActivity extends BaseTvActivity implements View.OnClickListener
             @Override
             public void call(Throwable throwable) {
                 ZLog.d(throwable.getMessage());
+                progressDialog.dismiss();
                 showSendLogFailDialog();
             }
         });
@@ -175,8 +176,10 @@ public class MenuActivity extends BaseTvActivity implements View.OnClickListener
             });
         } catch (NotInitYHApiException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } catch (YHSdkException e1) {
             e1.printStackTrace();
+            throw new RuntimeException(e1);
         }
     }
 
@@ -196,14 +199,12 @@ public class MenuActivity extends BaseTvActivity implements View.OnClickListener
     }
 
     private void showSendLogFailDialog() {
-        final CommonAlertDialog commonAlertDialog = new CommonAlertDialog(this);
+        CommonAlertDialog commonAlertDialog = new CommonAlertDialog(this);
         commonAlertDialog.setTitle("发送失败，请重试。")
                 .addButton("取消")
                 .addButton("重试", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // a button with a listener does not dismiss the dialog by itself
-                        commonAlertDialog.dismiss();
                         sendErrorLog();
                     }
                 }).showDialog();

@@ -20,7 +20,7 @@ public class CacheMgrTest {
         assertEquals("", getStringCache("none"));
     }
 
-    /** F3: delCache (GAPS M12 `KEY >= ?`), delCacheOfType, clear. */
+    /** F3: delCache (its key alone), delCacheOfType, clear. */
     @Test
     public void deleteRules() {
         for (String k : "a b c".split(" ")) cacheString(k, k);
@@ -28,7 +28,7 @@ public class CacheMgrTest {
         cache("0", "bin", new byte[]{5});
         delCache("c");
         assertEquals("b", getStringCache("b") + getStringCache("c"));
-        assertNull(getCache("d"));
+        assertNotNull(getCache("d"));
         delCacheOfType("string");
         assertEquals("", getStringCache("a"));
         assertNotNull(getCache("0"));

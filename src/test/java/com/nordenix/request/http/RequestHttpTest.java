@@ -36,7 +36,7 @@ public class RequestHttpTest {
         assertFalse(async(x, 1).get(0).resultIsCache);
     }
 
-    /** F1: filter, before-controller cookies, parser, bean, POST body, GET query. */
+    /** F1: filter, before-controller cookies, parser, bean, POST body, GET query (encoded). */
     @Test
     public void filterCookiesParserBean() {
         assertEquals("未通过RequestFilter验证", sync(build(HTTP_UserInfo)).exception.getMessage());
@@ -55,6 +55,8 @@ public class RequestHttpTest {
             assertEquals(t == GET, d.getGetUrl().endsWith("?id=" + id));
         }
         assertTrue(filtered.isEmpty());
+        d.setRequestType(GET).getParamsToObj().put("id", "a b&c");
+        assertTrue(d.getGetUrl().endsWith("?id=a+b%26c"));
     }
 
     /** F1: server down (503): retries used, then network error. */

@@ -46,6 +46,8 @@ public class UpdateDialog {
         apk_download_path = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator;
         commonAlertDialog = new CommonAlertDialog(context, "更新", R.layout.common_tv_update_dialog);
         commonAlertDialog.setDialogSize(960,750);
+        // a forced update keeps its dialog when a button is clicked
+        commonAlertDialog.setClickButtonDismiss(!forceUpdate);
         commonAlertDialog.setOnCreateViewListener(new BaseDialogFragmentPanel.OnCreateView() {
             @Override
             public void onCreateViewOk(View view) {

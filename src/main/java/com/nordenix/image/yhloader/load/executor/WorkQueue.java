@@ -79,6 +79,7 @@ public class WorkQueue {
                         r.setDone();
                         Logger.info(name + " run end " + queue.size());
                     } catch (RuntimeException e) {
+                        r.onFailed(e);
                         r.setDone();
                     }
                 } else{
