@@ -1,13 +1,12 @@
 package com.nordenix.ui;
 
 import android.content.Context;
-import android.view.View;
 
 /**
  * The framework's alert dialog. It is the TV app's full dialog
  * (com.nordenix.tvvideo.common.CommonAlertDialog: title, text or a content layout, up to three
- * buttons, an OnCreateView hook) under the framework's name. Every button closes the dialog
- * before its listener runs.
+ * buttons, an OnCreateView hook) under the framework's name. Every button runs its listener, then
+ * closes the dialog.
  */
 public class CommonAlertDialog extends com.nordenix.tvvideo.common.CommonAlertDialog {
 
@@ -27,19 +26,5 @@ public class CommonAlertDialog extends com.nordenix.tvvideo.common.CommonAlertDi
      */
     public CommonAlertDialog(Context context, String title, int contentLayout) {
         super(context, title, contentLayout);
-    }
-
-    @Override
-    public CommonAlertDialog addButton(String name, final View.OnClickListener onClickListener) {
-        super.addButton(name, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-                if (onClickListener != null) {
-                    onClickListener.onClick(v);
-                }
-            }
-        });
-        return this;
     }
 }

@@ -149,15 +149,7 @@ public class LoadingDialog {
      * 一段时间后关闭对话框
      */
     public static void closeLoadingDialog(int tm) {
-        final int count = showCount;
-        TimerUtil.beginTime(new TimerUtil.CallBack() {
-            @Override
-            public void call() {
-                if (count == showCount) {
-                    closeLoadingDialog();
-                }
-            }
-        }, tm);
+        closeLoadingDialog(tm, null);
     }
 
     /**

@@ -180,10 +180,7 @@ public class LoginActivity extends BaseTvActivity {
             iv_qr.setImageResource(R.color.transparent);
             // Polling restarts with the old QR image cleared, unless the worker is still running.
             isStop = false;
-            if (worker == null || !worker.isAlive()) {
-                worker = new Thread(r);
-                worker.start();
-            }
+            startWorker();
         }
     }
 
@@ -210,11 +207,18 @@ public class LoginActivity extends BaseTvActivity {
         } else {
             customFrameLayout.show(R.id.ll_login);
             ModuleMgr.getLoginModule().checkUpdate(this, true);
-            // a worker still running from before a pause goes on, as isStop is cleared again
-            if (worker == null || !worker.isAlive()) {
-                worker = new Thread(r);
-                worker.start();
-            }
+            startWorker();
+        }
+    }
+
+    /**
+     * Starts r unless a worker is still running: one from before a pause goes on, as isStop is
+     * cleared again.
+     */
+    private void startWorker() {
+        if (worker == null || !worker.isAlive()) {
+            worker = new Thread(r);
+            worker.start();
         }
     }
 
