@@ -2,10 +2,10 @@ package com.nordenix.log;
 
 import android.util.Log;
 
-import com.nordenix.log.zlog.ZLog;
+import com.elvishew.xlog.XLog;
 
 /**
- * Static log facade. Everything goes through ZLog, which falls back to logcat before init.
+ * Static log facade over XLog.
  */
 public class Logger {
     private static final String TAG = "Logger";
@@ -15,35 +15,35 @@ public class Logger {
     }
 
     public static void info(String msg) {
-        ZLog.log(Log.INFO, TAG, msg);
+        XLog.tag(TAG).i(msg);
     }
 
     public static void info(String tag, String msg) {
-        ZLog.log(Log.INFO, tag, msg);
+        XLog.tag(tag).i(msg);
     }
 
     public static void info(Object obj) {
         if (obj instanceof Throwable) {
-            ZLog.log(Log.INFO, TAG, ZLog.getStackTrace((Throwable) obj));
+            XLog.tag(TAG).i(Log.getStackTraceString((Throwable) obj));
         } else {
-            ZLog.log(Log.INFO, TAG, String.valueOf(obj));
+            XLog.tag(TAG).i(String.valueOf(obj));
         }
     }
 
     public static void e(String msg) {
-        ZLog.log(Log.ERROR, TAG, msg);
+        XLog.tag(TAG).e(msg);
     }
 
     public static void e(String tag, String msg) {
-        ZLog.log(Log.ERROR, tag, msg);
+        XLog.tag(tag).e(msg);
     }
 
     public static void sys(String msg) {
-        ZLog.log(Log.INFO, "sys", msg);
+        XLog.tag("sys").i(msg);
     }
 
     public static void info_from(LogFrom from, String tag, String msg) {
-        ZLog.log(Log.INFO, from + "/" + tag, msg);
+        XLog.tag(from + "/" + tag).i(msg);
     }
 
     public static void info_from(LogFrom from, String[] tags, String msg) {
@@ -53,6 +53,6 @@ public class Logger {
                 sb.append('/').append(tag);
             }
         }
-        ZLog.log(Log.INFO, sb.toString(), msg);
+        XLog.tag(sb.toString()).i(msg);
     }
 }

@@ -5,20 +5,20 @@ import android.content.Context;
 import android.os.Environment;
 import android.support.multidex.MultiDex;
 
+import com.elvishew.xlog.LogConfiguration;
+import com.elvishew.xlog.XLog;
+import com.elvishew.xlog.flattener.ClassicFlattener;
+import com.elvishew.xlog.printer.ConsolePrinter;
+import com.elvishew.xlog.printer.Printer;
+import com.elvishew.xlog.printer.file.FilePrinter;
+import com.elvishew.xlog.printer.file.backup.FileSizeBackupStrategy;
+import com.elvishew.xlog.printer.file.naming.DateFileNameGenerator;
 import com.nordenix.Framework;
 import com.nordenix.env.CommonEnvironment;
 import com.nordenix.library.log.YHLog;
 import com.nordenix.library.sdk.SdkManager;
 import com.nordenix.log.Logger;
-import com.nordenix.log.zlog.LogConfiguration;
-import com.nordenix.log.zlog.ZLog;
-import com.nordenix.log.zlog.flattener.ClassicFlattener;
-import com.nordenix.log.zlog.flattener.YHFlattener;
-import com.nordenix.log.zlog.printer.ConsolePrinter;
-import com.nordenix.log.zlog.printer.Printer;
-import com.nordenix.log.zlog.printer.file.FilePrinter;
-import com.nordenix.log.zlog.printer.file.backup.FileSizeBackupStrategy;
-import com.nordenix.log.zlog.printer.file.naming.DateFileNameGenerator;
+import com.nordenix.log.xlog.flattener.YHFlattener;
 import com.nordenix.tvvideo.core.Core;
 import com.nordenix.tvvideo.core.CoreManager;
 import com.nordenix.tvvideo.core.manager.ModuleMgr;
@@ -58,11 +58,11 @@ public class App extends Framework {
                     .logFlattener(new YHFlattener())
                     .build();
 
-            ZLog.init(new LogConfiguration.Builder().build(), fileWriter, consolePrinter);
+            XLog.init(new LogConfiguration.Builder().build(), fileWriter, consolePrinter);
             CrashReport.initCrashReport(this, "YOUR_BUGLY_APP_ID", false);
             Logger.sys("bugly已启动");
         } else {
-            ZLog.init();
+            XLog.init();
         }
 
         // The size limit is 50 * 1024 * 1024 = 52,428,800 bytes.

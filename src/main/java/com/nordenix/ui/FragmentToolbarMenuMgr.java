@@ -5,8 +5,8 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import com.elvishew.xlog.XLog;
 import com.nordenix.framework.R;
-import com.nordenix.log.zlog.ZLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,7 +54,7 @@ public class FragmentToolbarMenuMgr {
 
         onMenuItemClickListenerHashMap.put(title, onMenuItemClickListener);
         menuDatas.add(new MenuData(iconResid, title));
-        ZLog.d("actionMenuView " + actionMenuView);
+        XLog.d("actionMenuView " + actionMenuView);
         toolbar.setOnMenuItemClickListener(this.onMenuItemClickListener);
         refreshMenu();
     }

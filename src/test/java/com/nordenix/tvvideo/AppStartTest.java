@@ -1,8 +1,9 @@
 package com.nordenix.tvvideo;
 
+import com.elvishew.xlog.XLog;
 import com.nordenix.Framework;
-import com.nordenix.log.zlog.ZLog;
 import com.nordenix.stub.StubRunner;
+import com.nordenix.stub.TvHost;
 import com.nordenix.tvvideo.core.Core;
 import com.nordenix.tvvideo.core.CoreManager;
 import com.nordenix.tvvideo.core.manager.ModuleMgr;
@@ -27,11 +28,12 @@ public class AppStartTest {
     public void appStartWritesLogFile() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof App);
         assertNotNull(Framework.getAppContext());
-        ZLog.d("app start test line");
-        File[] logs = new File(Core.getLogPath()).listFiles();
-        assertNotNull(logs);
-        assertTrue(logs.length > 0);
-        assertTrue(new String(java.nio.file.Files.readAllBytes(logs[0].toPath()), "UTF-8").contains("app start test line"));
+        XLog.d("app start test line");
+        // the file printer writes on its own thread
+        assertTrue(new TvHost().waitFor(3000, () -> {
+            File[] logs = new File(Core.getLogPath()).listFiles();
+            return logs != null && logs.length > 0 && new String(java.nio.file.Files.readAllBytes(logs[0].toPath()), "UTF-8").contains("app start test line");
+        }));
         assertNotNull(ModuleMgr.getLoginModule());
         assertFalse(ModuleMgr.getLoginModule().isLogin());
         assertNull(CoreManager.getCurr());

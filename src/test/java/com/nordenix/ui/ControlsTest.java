@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 
 import com.nordenix.framework.R;
 import com.nordenix.stub.StubRunner;
+import com.nordenix.stub.TvHost;
 import com.nordenix.ui.ptr.PtrFrameLayout;
 import com.nordenix.ui.ptr.header.TestHeader;
 
@@ -98,7 +99,10 @@ public class ControlsTest {
         f.autoRefresh();
         f.refreshComplete();
         f.movePos(0, false);
-        String log = new String(Files.readAllBytes(new File(ctx.getFilesDir(), "log").listFiles()[0].toPath()));
-        assertTrue(log.matches("(?s).*Prepare.*Position.*Begin.*Complete.*Position.*Reset.*"));
+        // the file printer writes on its own thread
+        assertTrue(new TvHost().waitFor(3000, () -> {
+            File[] logs = new File(ctx.getFilesDir(), "log").listFiles();
+            return logs != null && logs.length > 0 && new String(Files.readAllBytes(logs[0].toPath())).matches("(?s).*Prepare.*Position.*Begin.*Complete.*Position.*Reset.*");
+        }));
     }
 }

@@ -8,8 +8,8 @@ import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
 import com.bumptech.glide.load.engine.cache.LruResourceCache;
 import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
 import com.bumptech.glide.load.engine.executor.GlideExecutor;
+import com.elvishew.xlog.XLog;
 import com.nordenix.log.Logger;
-import com.nordenix.log.zlog.ZLog;
 
 @GlideModule
 public class AppGlideModule extends com.bumptech.glide.module.AppGlideModule{
@@ -26,7 +26,7 @@ public class AppGlideModule extends com.bumptech.glide.module.AppGlideModule{
         int customBitmapPoolSize = (int) (0.8 * defaultBitmapPoolSize);
         builder.setMemoryCache(new LruResourceCache(customMemoryCacheSize));
         builder.setBitmapPool(new LruBitmapPool(customBitmapPoolSize));
-        ZLog.d(getClass().getSimpleName() + " best Size:" + GlideExecutor.calculateBestThreadCount());
+        XLog.d(getClass().getSimpleName() + " best Size:" + GlideExecutor.calculateBestThreadCount());
         // Thread count is five times the best count, capped at 10. A best count of 1 gives 5, and
         // a best count of 4 gives min(10, 20) = 10.
         builder.setResizeExecutor(GlideExecutor.newSourceExecutor(Math.min(10, GlideExecutor.calculateBestThreadCount() * 5), "source", GlideExecutor.UncaughtThrowableStrategy.DEFAULT));

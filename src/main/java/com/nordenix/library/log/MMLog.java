@@ -2,11 +2,11 @@ package com.nordenix.library.log;
 
 import android.util.Log;
 
-import com.nordenix.log.zlog.ZLog;
+import com.elvishew.xlog.XLog;
 
 public class MMLog {
 
     public static void printThrowable(Throwable tr) {
-        ZLog.log(Log.ERROR, "MMLog", ZLog.getStackTrace(tr));
+        XLog.tag("MMLog").e(Log.getStackTraceString(tr));
     }
 }

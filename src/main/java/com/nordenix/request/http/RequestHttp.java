@@ -1,10 +1,10 @@
 package com.nordenix.request.http;
 
+import com.elvishew.xlog.XLog;
 import com.nordenix.Framework;
 import com.nordenix.db.cache.CacheMgr;
 import com.nordenix.framework.R;
 import com.nordenix.log.Logger;
-import com.nordenix.log.zlog.ZLog;
 import com.nordenix.request.BaseRequestData;
 import com.nordenix.request.ResponseException;
 import com.nordenix.request.ThreadPool;
@@ -51,20 +51,20 @@ public class RequestHttp {
             // 过滤请求
             Logger.info_from(Logger.LogFrom.HTTP, "Http", "过滤：" + this.requestHttpData.getUrl());
         } else {
-            ZLog.d("Http异步请求：" + this.requestHttpData.getUrl());
+            XLog.d("Http异步请求：" + this.requestHttpData.getUrl());
             ThreadPool.create(new Runnable() {
                 @Override
                 public void run() {
                     ResponseHttp response = getCacheRequest();
                     if (response != null) {
-                        ZLog.i("Http异步请求获取Cache成功：" + RequestHttp.this.requestHttpData.getUrl());
+                        XLog.i("Http异步请求获取Cache成功：" + RequestHttp.this.requestHttpData.getUrl());
                         RequestHttp.this.requestHttpData.callBack(response);
                     }
                     // sendRequest always returns a response, so the second callback also runs on a
                     // network failure.
                     response = sendRequest();
                     if (response != null) {
-                        ZLog.d("Http异步请求获取成功：" + RequestHttp.this.requestHttpData.getUrl());
+                        XLog.d("Http异步请求获取成功：" + RequestHttp.this.requestHttpData.getUrl());
                         RequestHttp.this.requestHttpData.callBack(response);
                     }
                 }
@@ -89,7 +89,7 @@ public class RequestHttp {
             response.setIsOk(false);
             response.setException(new ResponseException("未通过RequestFilter验证"));
         } else {
-            ZLog.i("Http同步请求：" + this.requestHttpData.getUrl());
+            XLog.i("Http同步请求：" + this.requestHttpData.getUrl());
             response = sendRequest();
         }
         return response;
@@ -142,7 +142,7 @@ public class RequestHttp {
                 String paramStr = requestHttpData.params.toParamString();
                 result = HttpPost.post(urlStr, cookieStr, paramStr);
             }
-            ZLog.d("http请求结果 " + this.requestHttpData.getGetUrl() + "    " + result);
+            XLog.d("http请求结果 " + this.requestHttpData.getGetUrl() + "    " + result);
             Logger.info_from(Logger.LogFrom.HTTP, new String[]{"http", this.requestHttpData.getReqName() + "_service返回"}, result);
             response.resultIsCache = false;
             response.setResult(result);
@@ -156,7 +156,7 @@ public class RequestHttp {
                 CacheMgr.cacheString(this.requestHttpData.getCacheKey(), result); //缓存本地
             }
         } catch (IOException e) {
-            ZLog.w("http请求错误 " + e.getMessage());
+            XLog.w("http请求错误 " + e.getMessage());
             Logger.info_from(Logger.LogFrom.HTTP, new String[]{"http"}, "请求 " + this.requestHttpData.getReqName() + " 网络异常");
             e.printStackTrace();
             if (this.requestHttpData.getTimeout_retry_num() > 0) {

@@ -1,8 +1,8 @@
 package com.nordenix.request.sdk;
 
+import com.elvishew.xlog.XLog;
 import com.nordenix.library.sdk.YHSdkException;
 import com.nordenix.log.Logger;
-import com.nordenix.log.zlog.ZLog;
 import com.nordenix.request.ResponseException;
 
 /**
@@ -41,7 +41,7 @@ public class RequestSdk {
         while (true) {
             try {
                 String result = Sdk.getApi().request(requestSdkData.getModule(), requestSdkData.getPath(), requestSdkData.getParamsJson());
-                ZLog.d("sdk请求结果 " + requestSdkData.getReqName() + "    " + result);
+                XLog.d("sdk请求结果 " + requestSdkData.getReqName() + "    " + result);
                 response.setResult(result == null ? "" : result);
                 requestSdkData.callResponseParser(response, response.getResult());// 统一解析结果
                 response.createBaseBean();// 生成内容类

@@ -8,9 +8,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.elvishew.xlog.XLog;
 import com.nordenix.library.sdk.IProgressCallback;
 import com.nordenix.library.sdk.YHSdkException;
-import com.nordenix.log.zlog.ZLog;
 import com.nordenix.request.sdk.NotInitYHApiException;
 import com.nordenix.tvvideo.R;
 import com.nordenix.tvvideo.UIShow;
@@ -104,7 +104,7 @@ public class MenuActivity extends BaseTvActivity implements View.OnClickListener
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-                ZLog.d(throwable.getMessage());
+                XLog.d(throwable.getMessage());
                 progressDialog.dismiss();
                 showSendLogFailDialog();
             }

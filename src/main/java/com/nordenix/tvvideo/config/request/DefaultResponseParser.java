@@ -2,8 +2,8 @@ package com.nordenix.tvvideo.config.request;
 
 import android.view.View;
 
+import com.elvishew.xlog.XLog;
 import com.nordenix.Framework;
-import com.nordenix.log.zlog.ZLog;
 import com.nordenix.request.BaseResponse;
 import com.nordenix.request.IResponseParser;
 import com.nordenix.request.ResponseException;
@@ -62,7 +62,7 @@ public class DefaultResponseParser implements IResponseParser {
                     ModuleMgr.getLoginModule().setSid(newSid);
 
                 } else if (code == 90001 || code == 2024) {
-                    ZLog.d("该设备已被解除授权   " + response.getRequestData().getExtendData().toParamString());
+                    XLog.d("该设备已被解除授权   " + response.getRequestData().getExtendData().toParamString());
                     if (App.appState != Framework.AppState.AS_Run && !ModuleMgr.getLoginModule().isLogin()) {
                         // 当前不是运行状态
                     } else {

@@ -1,5 +1,0 @@
-package com.nordenix.log.zlog.printer.file.naming;
-
-public interface FileNameGenerator {
-    String generateFileName(int logLevel, long timestamp);
-}
