@@ -21,7 +21,7 @@ public class TableTest {
         return db;
     }
 
-    /** F4: every TableUpdate form changes the rows its where names. */
+    /** Every TableUpdate form changes the rows its where names. */
     @Test
     public void updateForms() {
         SQLiteDatabase db = db("CREATE TABLE t (id INTEGER, name TEXT, n INTEGER)");
@@ -45,7 +45,7 @@ public class TableTest {
         assertEquals("1a3,2对象9", dump(db));
     }
 
-    /** F4: primary keys (column, unquoted and PRIMARY KEY(..) forms, unknown table, none), key values. */
+    /** Primary keys (column, unquoted and PRIMARY KEY(..) forms, unknown table, none), key values. */
     @Test
     public void primaryKeys() {
         SQLiteDatabase db = db("CREATE TABLE p (a TEXT, b INTEGER, c TEXT, PRIMARY KEY(a,b))");

@@ -48,7 +48,7 @@ public class ImageLoaderTest {
         assertEquals("success", done(v));
     }
 
-    /** F5: every loader shows the picture and tags the view; module options apply. */
+    /** Every loader shows the picture and tags the view; module options apply. */
     @Test
     public void loadsEachSource() throws Exception {
         SignIn.signIn();
@@ -71,7 +71,7 @@ public class ImageLoaderTest {
         assertEquals((int) (0.8 * new MemorySizeCalculator.Builder(ctx).build().getBitmapPoolSize()), Glide.get(ctx).getBitmapPool().getMaxSize());
     }
 
-    /** F5: fid loads past 21 in flight queue, start newest first, tag their own views. */
+    /** Fid loads past 21 in flight queue, start newest first, tag their own views. */
     @Test
     public void throttlesFidLoads() throws Exception {
         SignIn.signIn();

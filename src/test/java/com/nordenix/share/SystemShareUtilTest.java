@@ -31,7 +31,7 @@ public class SystemShareUtilTest {
         return c.getAction() + c.getStringExtra(Intent.EXTRA_TITLE) + " " + i.getAction() + " " + i.getType() + " " + (x instanceof List ? ((List) x).size() : x);
     }
 
-    /** F9: file(s) and text go to the chooser with action, type and data. */
+    /** file(s) and text go to the chooser with action, type and data. */
     @Test
     public void sharesFilesAndText() {
         SystemShareUtil.shareFile(act, "/sdcard/a.png");
@@ -44,7 +44,7 @@ public class SystemShareUtilTest {
         assertTrue(shared(Intent.EXTRA_TEXT).endsWith(" text/plain 你好"));
     }
 
-    /** F9: target apps without this app, WeChat, QQ, Weibo first. */
+    /** Target apps without this app, WeChat, QQ, Weibo first. */
     @Test
     public void listsAndSortsApps() throws Exception {
         for (String p : new String[]{"x.other", "com.sina.weibo", act.getPackageName(), "com.tencent.mobileqq", "com.tencent.mm"}) {

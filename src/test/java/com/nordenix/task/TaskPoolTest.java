@@ -15,7 +15,7 @@ import org.junit.runner.*;
 public class TaskPoolTest {
     static DownloadFileParam param(String url, String dir) { return new DownloadFileParam(url, "a", "u", dir, new File(url).getName()); }
 
-    /** F7: pool downloads device files: progress, retries, duplicates dropped, end result. */
+    /** Pool downloads device files: progress, retries, duplicates dropped, end result. */
     @Test
     public void downloadsThroughPool() throws Exception {
         com.nordenix.tvvideo.SignIn.signIn();
@@ -47,7 +47,7 @@ public class TaskPoolTest {
         public void execTask(TaskPool p, OnTaskEndListener l) { end = l; }
     }
 
-    /** F7: no empty ids; running progress; paused: nothing starts until resume; stop: no end call, no new tasks. */
+    /** No empty ids; running progress; paused: nothing starts until resume; stop: no end call, no new tasks. */
     @Test
     public void duplicatesProgressStop() {
         TaskPool pool = new TaskPool();

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(StubRunner.class)
 public class AppStartTest {
 
-    /** A1: App.onCreate in the main process sets up storage, the Sdk, logging and the managers. */
+    /** App.onCreate in the main process sets up storage, the Sdk, logging and the managers. */
     @Test
     public void appStartWritesLogFile() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof App);

@@ -50,7 +50,7 @@ public class FileCoreTest {
         return ev.toString();
     }
 
-    /** F13: local disk pages, crumbs, open file with progress, errors and cancel. */
+    /** Local disk pages, crumbs, open file with progress, errors and cancel. */
     @Test
     public void pagesCrumbsOpen() throws Exception {
         SignIn.signIn();
@@ -78,7 +78,7 @@ public class FileCoreTest {
         assertTrue(h.waitFor(5000, () -> ev.toString().equals("[文件不存在]")));
     }
 
-    /** F13: syncDirFiles reports a folder's changes, syncFiles sends create/update/delete through FileMsgSender. */
+    /** syncDirFiles reports a folder's changes, syncFiles sends create/update/delete through FileMsgSender. */
     @Test
     public void syncs() throws Exception {
         SignIn.signIn();

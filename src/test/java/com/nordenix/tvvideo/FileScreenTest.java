@@ -36,7 +36,7 @@ public class FileScreenTest {
         assertTrue(h.texts() + "", h.waitFor(5000, () -> h.texts().containsAll(Arrays.asList(texts))));
     }
 
-    /** A8: tile ll_file lists 我的空间; a folder opens, Back goes up, a video plays. */
+    /** Tile ll_file lists 我的空间; a folder opens, Back goes up, a video plays. */
     @Test
     public void myFiles() throws Exception {
         TvHost h = home("ll_file");
@@ -50,7 +50,7 @@ public class FileScreenTest {
         see(h, "我的空间", "readme.txt");
     }
 
-    /** A9: tile ll_share_file lists 共享空间. */
+    /** Tile ll_share_file lists 共享空间. */
     @Test
     public void sharedFiles() throws Exception {
         TvHost h = home("ll_share_file");
@@ -59,7 +59,7 @@ public class FileScreenTest {
         see(h, "共享空间 / videos", "trailer.mp4");
     }
 
-    /** A8: an empty folder says so; a folder gone from the device shows the error. */
+    /** An empty folder says so; a folder gone from the device shows the error. */
     @Test
     public void emptyAndGoneFolder() throws Exception {
         File dir = new File(System.getProperty("nordenix.device.disk"), "share/zz");

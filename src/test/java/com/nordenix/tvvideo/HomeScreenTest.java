@@ -36,7 +36,7 @@ public class HomeScreenTest {
         return shadowOf(main.findViewById(R.id.iv_menu).getBackground()).getCreatedFromResId();
     }
 
-    /** A4: version label, focused tile scales to 1.1, the menu tile swaps its icon and opens MenuActivity. */
+    /** Version label, focused tile scales to 1.1, the menu tile swaps its icon and opens MenuActivity. */
     @Test
     public void homeScreen() {
         assertTrue(h.texts().contains("电视版v1.0.0"));
@@ -51,7 +51,7 @@ public class HomeScreenTest {
         assertNotNull(h.waitForActivity(3000, MenuActivity.class));
     }
 
-    /** A4: a new intent with extra "target" starts that activity and finishes the home screen. */
+    /** A new intent with extra "target" starts that activity and finishes the home screen. */
     @Test
     public void targetIntent() {
         main.startActivity(new Intent(main, MainActivity.class).putExtra("target", MenuActivity.class));
@@ -59,7 +59,7 @@ public class HomeScreenTest {
         assertTrue(main.isDestroyed());
     }
 
-    /** A4: Back once shows "再按一次退出" and stays (twice would System.exit the test JVM). */
+    /** Back once shows "再按一次退出" and stays (twice would System.exit the test JVM). */
     @Test
     public void backOnceShowsHint() {
         h.key(KEYCODE_BACK);

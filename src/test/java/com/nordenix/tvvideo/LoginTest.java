@@ -43,7 +43,7 @@ public class LoginTest {
                 && ((ImageView) host.top().findViewById(R.id.iv_qr)).getDrawable() != null;
     }
 
-    /** A2: QR shown, waiting, scanned, then confirmed on the phone: sid stored, Sdk and Core ready, MainActivity. */
+    /** QR shown, waiting, scanned, then confirmed on the phone: sid stored, Sdk and Core ready, MainActivity. */
     @Test
     public void qrSignIn() throws Exception {
         host.start(LoginActivity.class);
@@ -60,7 +60,7 @@ public class LoginTest {
         assertNotNull(CoreManager.getCurr());
     }
 
-    /** A2: while the server is down each step is retried every 2 s; the QR appears once it is back; one worker after a pause. */
+    /** While the server is down each step is retried every 2 s; the QR appears once it is back; one worker after a pause. */
     @Test
     public void stepsRetryWhileServerDown() throws Exception {
         StubServer.get("admin/down");
@@ -77,7 +77,7 @@ public class LoginTest {
         assertTrue(refused >= 1 && refused <= 3);
     }
 
-    /** A2: a QR image that can't be loaded gives a toast. */
+    /** A QR image that can't be loaded gives a toast. */
     @Test
     public void qrImageFailureToasts() throws Exception {
         host.start(LoginActivity.class);
@@ -90,7 +90,7 @@ public class LoginTest {
         assertTrue(host.waitFor(10000, () -> "加载二维码失败，请重新打开应用".equals(ShadowToast.getTextOfLatestToast())));
     }
 
-    /** A3: signed in already: the loading view, UserInfo, then MainActivity. */
+    /** Signed in already: the loading view, UserInfo, then MainActivity. */
     @Test
     public void autoSignIn() throws Exception {
         SignIn.signIn();
@@ -98,7 +98,7 @@ public class LoginTest {
         assertNotNull(host.waitForActivity(10000, MainActivity.class));
     }
 
-    /** A3: UserInfo failing (the session ended on the server) gives a toast and stays. */
+    /** UserInfo failing (the session ended on the server) gives a toast and stays. */
     @Test
     public void autoSignInFailureToasts() throws Exception {
         SignIn.signIn();

@@ -54,7 +54,7 @@ public class MenuTest {
         return f == null ? 0 : f.length;
     }
 
-    /** A6: Logout sends LoginOut, clears the session and opens LoginActivity with the back stack cleared. */
+    /** Logout sends LoginOut, clears the session and opens LoginActivity with the back stack cleared. */
     @Test
     public void logout() throws Exception {
         String sid = login.getSid();
@@ -67,7 +67,7 @@ public class MenuTest {
         assertTrue(h.waitFor(10000, () -> h.top().findViewById(R.id.image_loading).getVisibility() != View.VISIBLE));
     }
 
-    /** A6: Send log zips the logs, uploads them through the SDK, says "发送成功。" and deletes the zip. */
+    /** Send log zips the logs, uploads them through the SDK, says "发送成功。" and deletes the zip. */
     @Test
     public void sendLog() throws Exception {
         int n = uploaded();
@@ -84,7 +84,7 @@ public class MenuTest {
         assertTrue(logs);
     }
 
-    /** A6: a failed upload says "发送失败，请重试。" and deletes the zip; 重试 sends again and succeeds. */
+    /** A failed upload says "发送失败，请重试。" and deletes the zip; 重试 sends again and succeeds. */
     @Test
     public void failedUploadRetries() throws Exception {
         StubServer.get("admin/down");
@@ -97,7 +97,7 @@ public class MenuTest {
         assertFalse(h.texts().contains("发送失败，请重试。"));
     }
 
-    /** A6: "取消" during "正在发送N%" stops the upload: no result is shown and the zip is deleted. */
+    /** "取消" during "正在发送N%" stops the upload: no result is shown and the zip is deleted. */
     @Test
     public void cancelStopsUpload() throws Exception {
         StubServer.get("admin/slow?ms=1500");

@@ -25,7 +25,7 @@ public class MovieScreenTest {
         return ((ListView) h.top().findViewById(R.id.lv_movies)).getChildAt(i).findViewById(R.id.iv_play).isShown();
     }
 
-    /** A10: tile ll_movie lists the device's downloads; focus selects, a click plays that movie's first file. */
+    /** Tile ll_movie lists the device's downloads; focus selects, a click plays that movie's first file. */
     @Test
     public void myMovies() throws Exception {
         File b = new File(System.getProperty("nordenix.device.disk"), "my/b.mkv");
@@ -44,7 +44,7 @@ public class MovieScreenTest {
         }
     }
 
-    /** A11: tile ll_movie_share lists the shared VOD list, rows as high as their layout says (80dp). */
+    /** Tile ll_movie_share lists the shared VOD list, rows as high as their layout says (80dp). */
     @Test
     public void sharedMovies() throws Exception {
         TvHost h = FileScreenTest.home("ll_movie_share");
@@ -53,7 +53,7 @@ public class MovieScreenTest {
         assertEquals(80 * row.getResources().getDisplayMetrics().density, row.getHeight(), 1);
     }
 
-    /** A10: the device not answering shows the failure. */
+    /** The device not answering shows the failure. */
     @Test
     public void deviceDown() throws Exception {
         TvHost h = FileScreenTest.main();

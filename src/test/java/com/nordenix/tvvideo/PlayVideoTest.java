@@ -28,7 +28,7 @@ public class PlayVideoTest {
         return p.getIntent().getStringExtra("url");
     }
 
-    /** A12: a remote file: loading dialog, download url from the Sdk, the player shows the name and plays the url. */
+    /** A remote file: loading dialog, download url from the Sdk, the player shows the name and plays the url. */
     @Test
     public void playsFromDevice() throws Exception {
         String url = play("share/videos/trailer.mp4", null, "trailer.mp4");
@@ -37,7 +37,7 @@ public class PlayVideoTest {
         assertEquals(f.length(), new URL(url).openConnection().getContentLengthLong());
     }
 
-    /** A12: an existing local file plays directly. */
+    /** An existing local file plays directly. */
     @Test
     public void playsLocalFile() throws Exception {
         File f = File.createTempFile("local", ".mp4");
@@ -46,7 +46,7 @@ public class PlayVideoTest {
         assertNull(getLatestDialog());
     }
 
-    /** A12: an SDK error toasts 播放失败 and closes the loading dialog. */
+    /** An SDK error toasts 播放失败 and closes the loading dialog. */
     @Test
     public void sdkErrorToasts() throws Exception {
         videoPlayAlert((h = main()).top(), "my/none.mp4", "", "none.mp4");

@@ -47,7 +47,7 @@ public class SessionErrorTest {
         assertTrue(host.waitFor(10000, () -> host.top().findViewById(R.id.image_loading).getVisibility() != View.VISIBLE));
     }
 
-    /** A7: code 2007 (session expired). */
+    /** Code 2007 (session expired). */
     @Test
     public void expiredSessionSignsOut() throws Exception {
         SignIn.signIn();
@@ -56,7 +56,7 @@ public class SessionErrorTest {
         expectSignOut("登录已过期");
     }
 
-    /** A7: code 90001 (device unbound). */
+    /** Code 90001 (device unbound). */
     @Test
     public void unboundDeviceSignsOut() throws Exception {
         SignIn.signIn();
@@ -65,7 +65,7 @@ public class SessionErrorTest {
         expectSignOut("该设备已被解除授权");
     }
 
-    /** A7: code 90005 replaces the sid with "detail" silently; the next request carries it and succeeds. */
+    /** Code 90005 replaces the sid with "detail" silently; the next request carries it and succeeds. */
     @Test
     public void rotatedSidIsReplaced() throws Exception {
         SignIn.signIn();
@@ -82,7 +82,7 @@ public class SessionErrorTest {
         assertFalse(host.texts().contains("请重新登录"));
     }
 
-    /** A7: with no screen running and nobody signed in, a 2007 reply shows no dialog. */
+    /** With no screen running and nobody signed in, a 2007 reply shows no dialog. */
     @Test
     public void noDialogWhenNotRunningAndSignedOut() throws Exception {
         assertEquals(Framework.AppState.AS_Background, Framework.appState);

@@ -48,7 +48,7 @@ public class UpdateTest {
         h.close();
     }
 
-    /** A5: a newer version opens the TV UpdateDialog; "升级" on Wi-Fi downloads the APK and starts its install. */
+    /** A newer version opens the TV UpdateDialog; "升级" on Wi-Fi downloads the APK and starts its install. */
     @Test
     public void updateDownloadsAndInstalls() throws Exception {
         home("code=5");
@@ -67,7 +67,7 @@ public class UpdateTest {
         assertEquals(100, ((ProgressDialog) ShadowDialog.getLatestDialog()).getProgress());
     }
 
-    /** A5: "忽略" stores the version in common.ignore_ver; the auto check then skips it, a manual one does not. */
+    /** "忽略" stores the version in common.ignore_ver; the auto check then skips it, a manual one does not. */
     @Test
     public void ignoredVersionIsSkipped() throws Exception {
         Activity a = home("code=6");
@@ -84,7 +84,7 @@ public class UpdateTest {
         assertTrue(h.waitFor(5000, () -> h.texts().contains("升级")));
     }
 
-    /** A5: a forced update shows even when ignored, has no "忽略" and Back does not close it. */
+    /** A forced update shows even when ignored, has no "忽略" and Back does not close it. */
     @Test
     public void forcedUpdateStays() throws Exception {
         login.setIgnoreVersion(7);
@@ -95,7 +95,7 @@ public class UpdateTest {
         assertTrue(d.isShowing());
     }
 
-    /** A5: Menu "update" with nothing newer says so. */
+    /** Menu "update" with nothing newer says so. */
     @Test
     public void manualCheckSaysLatest() throws Exception {
         StubServer.get("admin/update?code=1");

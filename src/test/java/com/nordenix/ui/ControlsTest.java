@@ -55,7 +55,7 @@ public class ControlsTest {
         m.addMenu(title, i -> got.add(title));
     }
 
-    /** F11: CustomImageButton: image per state. */
+    /** CustomImageButton: image per state. */
     @Test
     public void imageButtonStates() {
         CustomImageButton b = new CustomImageButton(ctx, Robolectric.buildAttributeSet()
@@ -69,7 +69,7 @@ public class ControlsTest {
         assertEquals(btn_plus, img(b));
     }
 
-    /** F11: FragmentToolbarMenuMgr: add, remove, clear, overflow behind "更多", clicks. */
+    /** FragmentToolbarMenuMgr: add, remove, clear, overflow behind "更多", clicks. */
     @Test
     public void toolbarMenu() {
         Toolbar t = new Toolbar(new ContextThemeWrapper(ctx, android.support.v7.appcompat.R.style.Theme_AppCompat));
@@ -90,7 +90,7 @@ public class ControlsTest {
         assertEquals("", items(t));
     }
 
-    /** F11: TestHeader gets the refresh callbacks in order. */
+    /** TestHeader gets the refresh callbacks in order. */
     @Test
     public void testHeaderCallbacks() throws Exception {
         PtrFrameLayout f = new PtrFrameLayout(ctx);

@@ -39,7 +39,7 @@ public class DialogTest {
         return host.texts().toString();
     }
 
-    /** F10: update.UpdateDialog: each button closes its dialog; on mobile data "立即安装" warns first; a failed download says so. */
+    /** update.UpdateDialog: each button closes its dialog; on mobile data "立即安装" warns first; a failed download says so. */
     @Test
     public void updateDialogButtonsClose() {
         new UpdateDialog(act, 2, "1.0.2", "修复", "1 MB", "", false, v -> got.add("忽略")).show();
@@ -57,7 +57,7 @@ public class DialogTest {
         assertEquals("[]", texts());
     }
 
-    /** F10: MenuChooserDialog: title, items, 0.8 screen wide; a pick calls back and closes. */
+    /** MenuChooserDialog: title, items, 0.8 screen wide; a pick calls back and closes. */
     @Test
     public void menuChooser() {
         MenuChooserDialog m = new MenuChooserDialog(act);
@@ -74,7 +74,7 @@ public class DialogTest {
         assertNull(m.getDialog());
     }
 
-    /** F10: LoadingDialog: a hint closes after 1.8 s; another activity or layout replaces the dialog; the spinner when closed. */
+    /** LoadingDialog: a hint closes after 1.8 s; another activity or layout replaces the dialog; the spinner when closed. */
     @Test
     public void loadingDialog() {
         LoadingDialog.showHintAndAutoClose(act, "好了");
@@ -92,7 +92,7 @@ public class DialogTest {
         assertFalse(showing(0));
     }
 
-    /** F10: TV CommonAlertDialog: title, content, three buttons; a click runs the listener, closes, tells butClick; shown again alike. */
+    /** TV CommonAlertDialog: title, content, three buttons; a click runs the listener, closes, tells butClick; shown again alike. */
     @Test
     public void tvAlertDialog() {
         BaseDialogFragmentPanel d = new com.nordenix.tvvideo.common.CommonAlertDialog(act, "标题", "内容")

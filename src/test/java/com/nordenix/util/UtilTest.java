@@ -16,7 +16,7 @@ import org.junit.runner.*;
 public class UtilTest {
     static String f(String p, long t) { return new SimpleDateFormat(p).format(t); }
 
-    /** F12: today / yesterday / older dates; relative login times. */
+    /** Today / yesterday / older dates; relative login times. */
     @Test
     public void dates() {
         long now = System.currentTimeMillis(), old = now - 3L * DAY;
@@ -30,7 +30,7 @@ public class UtilTest {
             assertEquals(w, getLastLoginTime(s - new int[]{30, 150, 7300, 90000, 5200000, 34560000}[i++]));
     }
 
-    /** F12: sizes, capacity percents. */
+    /** Sizes, capacity percents. */
     @Test
     public void capacity() {
         assertEquals("15.00kB", getProgressSize(30000, 50));
@@ -40,7 +40,7 @@ public class UtilTest {
         assertEquals(30, getProgressPercent(30, 100));
     }
 
-    /** F12: one run per start, the next an interval after completion, none after stop. */
+    /** One run per start, the next an interval after completion, none after stop. */
     @Test
     public void polling() {
         int[] runs = {0};

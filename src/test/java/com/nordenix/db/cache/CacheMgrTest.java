@@ -9,7 +9,7 @@ import org.junit.runner.*;
 
 @RunWith(StubRunner.class)
 public class CacheMgrTest {
-    /** F3: values stored in cache.db, replaced, read back; a miss is "". */
+    /** Values stored in cache.db, replaced, read back; a miss is "". */
     @Test
     public void cacheAndRead() {
         cacheString("k", "值1");
@@ -20,7 +20,7 @@ public class CacheMgrTest {
         assertEquals("", getStringCache("none"));
     }
 
-    /** F3: delCache (its key alone), delCacheOfType, clear. */
+    /** delCache (its key alone), delCacheOfType, clear. */
     @Test
     public void deleteRules() {
         for (String k : "a b c".split(" ")) cacheString(k, k);

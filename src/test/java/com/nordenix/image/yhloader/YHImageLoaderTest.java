@@ -61,7 +61,7 @@ public class YHImageLoaderTest {
     return png;
   }
 
-  /** F6: a fid thumbnail shows, cached in memory and on disk; a local picture shows. */
+  /** A fid thumbnail shows, cached in memory and on disk; a local picture shows. */
   @Test
   public void loadsFidAndLocalImages() throws Exception {
     SignIn.signIn();
@@ -78,7 +78,7 @@ public class YHImageLoaderTest {
     assertEquals(80, ((BitmapDrawable) local.getDrawable()).getBitmap().getWidth());
   }
 
-  /** F6: WorkQueue: newest first, oldest dropped over capacity, cancelled skipped. */
+  /** WorkQueue: newest first, oldest dropped over capacity, cancelled skipped. */
   @Test
   public void workQueueOrder() throws Exception {
     CountDownLatch gate = new CountDownLatch(1);
@@ -95,7 +95,7 @@ public class YHImageLoaderTest {
     assertEquals("[eout, block, d, a]", log.toString());
   }
 
-  /** F6: memory cache counts bytes; disk cache, local thumbnails; failures give null. */
+  /** Memory cache counts bytes; disk cache, local thumbnails; failures give null. */
   @Test
   public void caches() throws Exception {
     Bitmap b = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);

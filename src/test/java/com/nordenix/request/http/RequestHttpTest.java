@@ -23,7 +23,7 @@ public class RequestHttpTest {
         return got;
     }
 
-    /** F1: sync answer cached; async: cache, then network; other cache key misses. */
+    /** Sync answer cached; async: cache, then network; other cache key misses. */
     @Test
     public void syncThenAsyncCachedFirst() {
         ResponseHttp s = sync(build(HTTP_CommonConfig));
@@ -36,7 +36,7 @@ public class RequestHttpTest {
         assertFalse(async(x, 1).get(0).resultIsCache);
     }
 
-    /** F1: filter, before-controller cookies, parser, bean, POST body, GET query (encoded). */
+    /** Filter, before-controller cookies, parser, bean, POST body, GET query (encoded). */
     @Test
     public void filterCookiesParserBean() {
         assertEquals("未通过RequestFilter验证", sync(build(HTTP_UserInfo)).exception.getMessage());
@@ -59,7 +59,7 @@ public class RequestHttpTest {
         assertTrue(d.getGetUrl().endsWith("?id=a+b%26c"));
     }
 
-    /** F1: server down (503): retries used, then network error. */
+    /** Server down (503): retries used, then network error. */
     @Test
     public void retriesThenNetworkError() throws Exception {
         StubServer.get("admin/down");

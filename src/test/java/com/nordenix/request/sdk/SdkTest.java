@@ -18,7 +18,7 @@ public class SdkTest {
         return StubServer.get("admin/push?sid=" + sid + "&kind=" + kind + "&body=" + URLEncoder.encode(body, "UTF-8"));
     }
 
-    /** F2: device pushes reach initApi's callback and init's (send with id, call); bad params; release. */
+    /** Device pushes reach initApi's callback and init's (send with id, call); bad params; release. */
     @Test
     public void initApiAnswersPush() throws Exception {
         SignIn.signIn();
@@ -57,7 +57,7 @@ public class SdkTest {
         }
     }
 
-    /** F2: onCall gives the model's result, else ok=false; onSend calls send. */
+    /** onCall gives the model's result, else ok=false; onSend calls send. */
     @Test
     public void pushCallBackRules() throws Exception {
         Push p = new Push();

@@ -26,7 +26,7 @@ public class UploaderTest {
         return p;
     }
 
-    /** F8: uploadFile / uploadFileByFid: progress, start, fid, success, file on device. */
+    /** uploadFile / uploadFileByFid: progress, start, fid, success, file on device. */
     @Test
     public void uploadsReachDevice() throws Exception {
         SignIn.signIn();
@@ -46,7 +46,7 @@ public class UploaderTest {
         assertEquals("上传内容", new String(Files.readAllBytes(new File(System.getProperty("nordenix.device.disk"), "my/up/" + f.getName()).toPath()), "UTF-8"));
     }
 
-    /** F8: device failures reach onFail, not onSuccess; no open api: code 0. */
+    /** Device failures reach onFail, not onSuccess; no open api: code 0. */
     @Test
     public void failureCodes() throws Exception {
         SignIn.signIn();
