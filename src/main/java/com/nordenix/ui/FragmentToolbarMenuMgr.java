@@ -34,7 +34,7 @@ public class FragmentToolbarMenuMgr {
 
     public FragmentToolbarMenuMgr(Toolbar toolbar) {
         this.toolbar = toolbar;
-        actionMenuView = (ActionMenuView) toolbar.findViewById(R.id.action_menu_view);
+        actionMenuView = toolbar.findViewById(R.id.action_menu_view);
     }
 
     private ArrayList<MenuData> menuDatas = new ArrayList<>();

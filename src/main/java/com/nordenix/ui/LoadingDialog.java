@@ -41,8 +41,8 @@ public class LoadingDialog {
                 contentView = commonDialog.show(resId);
                 curr_res_id = resId;
                 if (resId == default_res_id) {
-                    loading_txt = (TextView) contentView.findViewById(R.id.loading_txt);
-                    progress_loading = (View) contentView.findViewById(R.id.progress_loading);
+                    loading_txt = contentView.findViewById(R.id.loading_txt);
+                    progress_loading = contentView.findViewById(R.id.progress_loading);
                 }
             } else {
                 commonDialog.show();

@@ -104,7 +104,7 @@ public class MenuChooserDialog extends BaseDialogFragmentPanel implements BaseDi
             } else {
                 item = (Item) convertView.getTag();
             }
-            item.setInfo((MenuInfo) getItem(position));
+            item.setInfo(getItem(position));
             return convertView;
         }
     }

@@ -37,9 +37,9 @@ public class UpdateDialog {
                 if (forceUpdate) {
                     commonAlertDialog.setCancelable(false);
                 }
-                TextView tv_name = (TextView) view.findViewById(R.id.tv_name);
-                TextView tv_content = (TextView) view.findViewById(R.id.tv_content);
-                TextView tv_force_update = (TextView) view.findViewById(R.id.tv_force_update);
+                TextView tv_name = view.findViewById(R.id.tv_name);
+                TextView tv_content = view.findViewById(R.id.tv_content);
+                TextView tv_force_update = view.findViewById(R.id.tv_force_update);
                 tv_content.setMovementMethod(ScrollingMovementMethod.getInstance());
                 tv_name.setText(String.format(context.getResources().getString(R.string.app_updata_message), name, size));
                 tv_content.setText(content);

@@ -51,8 +51,8 @@ public class GiraffeTVPlayerActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_player);
-        video_view = (VideoView) findViewById(R.id.video_view);
-        tv_name = (TextView) findViewById(R.id.tv_name);
+        video_view = findViewById(R.id.video_view);
+        tv_name = findViewById(R.id.tv_name);
         String url = getIntent().getStringExtra(EXTRA_URL);
         final boolean autoPlay = getIntent().getBooleanExtra(EXTRA_AUTO_PLAY, true);
         tv_name.setText(getIntent().getStringExtra(EXTRA_NAME));

@@ -85,10 +85,10 @@ public class RequestHttpData extends BaseRequestData implements Cloneable {
         String cookieString = "";
         if (cookies instanceof RequestParamMap) {
             RequestParamMap cookiesMap = (RequestParamMap) this.cookies;
-            Iterator iter = cookiesMap.entrySet().iterator();
+            Iterator<Map.Entry<String, Object>> iter = cookiesMap.entrySet().iterator();
             StringBuilder sb = new StringBuilder();
             while (iter.hasNext()) {
-                Map.Entry entry = (Map.Entry) iter.next();
+                Map.Entry<String, Object> entry = iter.next();
                 String key = entry.getKey().toString();
                 String value = (entry.getValue() == null ? "" : entry.getValue().toString());
                 sb.append(key).append("=").append(value).append(";");
@@ -234,9 +234,9 @@ public class RequestHttpData extends BaseRequestData implements Cloneable {
         if (getRequestType() == RequestType.GET) {
             int index = 0;
             if (param != null)
-                for (Iterator iterator = param.entrySet().iterator(); iterator
+                for (Iterator<Map.Entry<String, Object>> iterator = param.entrySet().iterator(); iterator
                         .hasNext(); ) {
-                    Map.Entry entry = (Map.Entry) iterator.next();
+                    Map.Entry<String, Object> entry = iterator.next();
                     Object key = entry.getKey();
                     Object val = entry.getValue();
                     if (index == 0) {

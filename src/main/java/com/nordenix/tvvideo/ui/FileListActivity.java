@@ -49,10 +49,10 @@ public class FileListActivity extends BaseTvActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_file_list);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_empty = (TextView) findViewById(R.id.tv_empty);
-        lv_files = (ListView) findViewById(R.id.lv_files);
-        pb_loading = (ProgressBar) findViewById(R.id.pb_loading);
+        tv_title = findViewById(R.id.tv_title);
+        tv_empty = findViewById(R.id.tv_empty);
+        lv_files = findViewById(R.id.lv_files);
+        pb_loading = findViewById(R.id.pb_loading);
         adapter = new FileAdapter();
         lv_files.setAdapter(adapter);
         lv_files.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -252,8 +252,8 @@ public class FileListActivity extends BaseTvActivity {
                 convertView = LayoutInflater.from(FileListActivity.this).inflate(R.layout.item_file, parent, false);
             }
             FileBean fileBean = getItem(position);
-            TextView tv_file_name = (TextView) convertView.findViewById(R.id.tv_file_name);
-            TextView tv_file_info = (TextView) convertView.findViewById(R.id.tv_file_info);
+            TextView tv_file_name = convertView.findViewById(R.id.tv_file_name);
+            TextView tv_file_info = convertView.findViewById(R.id.tv_file_info);
             tv_file_name.setText(fileBean.getName());
             tv_file_info.setText(fileBean.isDir() ? "文件夹" : CapacityUtils.formatFileSize(fileBean.getSize()));
             return convertView;

@@ -165,11 +165,11 @@ public class LoginActivity extends BaseTvActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         // 二维码
-        iv_qr = (ImageView) findViewById(R.id.iv_qr);
-        image_loading = (ProgressBar) findViewById(R.id.image_loading);
+        iv_qr = findViewById(R.id.iv_qr);
+        image_loading = findViewById(R.id.image_loading);
         tv_vod = findViewById(R.id.tv_vod);
         tv_vod.setVisibility(View.GONE);
-        customFrameLayout = (CustomFrameLayout) findViewById(R.id.custom_framelayout);
+        customFrameLayout = findViewById(R.id.custom_framelayout);
 
     }
 

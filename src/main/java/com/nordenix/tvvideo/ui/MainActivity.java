@@ -59,8 +59,8 @@ public class MainActivity extends BaseTvActivity implements View.OnClickListener
     }
 
     private void initView() {
-        tv_version = (TextView) findViewById(R.id.tv_version);
-        iv_menu = (ImageView) findViewById(R.id.iv_menu);
+        tv_version = findViewById(R.id.tv_version);
+        iv_menu = findViewById(R.id.iv_menu);
         View ll_file = findViewById(R.id.ll_file);
         View ll_share_file = findViewById(R.id.ll_share_file);
         View ll_movie = findViewById(R.id.ll_movie);

@@ -41,11 +41,11 @@ public class MenuActivity extends BaseTvActivity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_menu);
-        tv_version = (TextView) findViewById(R.id.tv_version);
+        tv_version = findViewById(R.id.tv_version);
         tv_version.setText("版本v" + ApkUtils.getVersionName(this));
-        ll_update = (LinearLayout) findViewById(R.id.ll_update);
-        ll_logout = (LinearLayout) findViewById(R.id.ll_logout);
-        ll_send_log = (LinearLayout) findViewById(R.id.ll_send_log);
+        ll_update = findViewById(R.id.ll_update);
+        ll_logout = findViewById(R.id.ll_logout);
+        ll_send_log = findViewById(R.id.ll_send_log);
         ll_update.setOnClickListener(this);
         ll_logout.setOnClickListener(this);
         ll_send_log.setOnClickListener(this);

@@ -48,10 +48,10 @@ public class MovieListActivity extends BaseTvActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_movie_list);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_empty = (TextView) findViewById(R.id.tv_empty);
-        lv_movies = (ListView) findViewById(R.id.lv_movies);
-        pb_loading = (ProgressBar) findViewById(R.id.pb_loading);
+        tv_title = findViewById(R.id.tv_title);
+        tv_empty = findViewById(R.id.tv_empty);
+        lv_movies = findViewById(R.id.lv_movies);
+        pb_loading = findViewById(R.id.pb_loading);
         adapter = new MovieAdapter();
         lv_movies.setAdapter(adapter);
         lv_movies.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

@@ -54,9 +54,9 @@ public class UpdateDialog {
                 if (forceUpdate) {
                     commonAlertDialog.setCancelable(false);
                 }
-                TextView tv_content = (TextView) view.findViewById(R.id.tv_content);
-                TextView tv_new_version = (TextView) view.findViewById(R.id.tv_new_version);
-                TextView tv_current_version = (TextView) view.findViewById(R.id.tv_current_version);
+                TextView tv_content = view.findViewById(R.id.tv_content);
+                TextView tv_new_version = view.findViewById(R.id.tv_new_version);
+                TextView tv_current_version = view.findViewById(R.id.tv_current_version);
                 tv_current_version.setText("当前版本:v" + ApkUtils.getVersionName(context));
                 tv_new_version.setText("新版本" + name + "，软件大小" + size);
                 tv_content.setText(content);
