@@ -53,10 +53,6 @@ public class TablePrimaryKeyUtil {
 							// Strips the surrounding backticks, so "`_id`" becomes "_id".
 							String pk = cols[0].replace("`", "");
 							result_pks = new String[] { pk };
-							// 此主键设定了是自增量
-							if (col.contains("INCREMENT")) {
-								col.contains("INCREMENT");
-							}
 						} else {// 这种形式 , PRIMARY KEY(col) , 或者 " +
 								// CONSTRAINT PK_DEVICE_PATH PRIMARY KEY(id)"
 							result_pks = col.substring(col.indexOf('(') + 1, col.indexOf(')')).split(",");

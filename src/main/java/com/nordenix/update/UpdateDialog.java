@@ -68,8 +68,7 @@ public class UpdateDialog {
                     showDownloadDialog();
                 } else {
                     //判断移动网络连接
-                    boolean isConnecte = MobileConnectUtils.isConnected();
-                    if (isConnecte) {
+                    if (MobileConnectUtils.isConnected()) {
                         //显示tip提示框
                         CommonAlertDialog commonAlertDialog1 = new CommonAlertDialog(context, context.getResources().getString(R.string.more_movie_player_tip_wwlan));
                         commonAlertDialog1.addButton(context.getResources().getString(R.string.all_cancel));

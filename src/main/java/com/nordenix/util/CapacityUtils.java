@@ -30,8 +30,7 @@ public class CapacityUtils {
     public static int getProgressPercent(double child, double collection) {
         BigDecimal b1 = new BigDecimal(Double.toString(child));
         BigDecimal b2 = new BigDecimal(Double.toString(collection));
-        double r = b1.multiply(new BigDecimal(100)).divide(b2, 2, BigDecimal.ROUND_HALF_UP).intValue();
-        return (int) r;
+        return b1.multiply(new BigDecimal(100)).divide(b2, 2, BigDecimal.ROUND_HALF_UP).intValue();
     }
 
     public static String getCapacityPercent(long numerator, long denominator) {

@@ -25,10 +25,10 @@ public class DateUtil {
     public static final int DAY = HOUR * 24;
 
     /**
-     * Takes seconds. stamp * 1000 is long arithmetic, so it does not overflow int.
+     * Takes seconds. stamp * SEC is long arithmetic, so it does not overflow int.
      */
     public static String secondToSimpleTime(long stamp) {
-        return milliToSimpleTime(stamp * 1000);
+        return milliToSimpleTime(stamp * SEC);
     }
 
     /**
@@ -116,7 +116,7 @@ public class DateUtil {
     }
 
     public static String secondToFormatString(long second) {
-        return millisecondToFormatString(second * 1000L);
+        return millisecondToFormatString(second * SEC);
     }
 
 
@@ -124,7 +124,7 @@ public class DateUtil {
      * The input is in seconds and is scaled to milliseconds here.
      */
     public static String milliToSimpleTimeLine(long stamp) {
-        stamp = stamp * 1000;
+        stamp = stamp * SEC;
         SimpleDateFormat sdf;
         String strTime = "";
         long miliToday = getTodayStartCalendar(System.currentTimeMillis()).getTimeInMillis();
@@ -178,7 +178,7 @@ public class DateUtil {
      */
     public static String getDataStringByFormatSecond(long stamp, String format) {
         SimpleDateFormat sdf = new SimpleDateFormat(format);
-        return sdf.format(new Date(stamp * 1000));
+        return sdf.format(new Date(stamp * SEC));
     }
 
 
@@ -239,10 +239,9 @@ public class DateUtil {
     //计算最后一次登录时间
     public static String getLastLoginTime(int last_time) {
         // Seconds since the epoch, the same unit as last_time.
-        long presentTimeC = System.currentTimeMillis() / 1000;
-        long lastTimeC = presentTimeC;
+        long presentTimeC = System.currentTimeMillis() / SEC;
         // Narrowed to int. Second-based epoch times fit until 2038.
-        int rest_time = Long.valueOf(lastTimeC).intValue() - last_time;
+        int rest_time = (int) presentTimeC - last_time;
         // Units are approximate: a month is 30 days (2,592,000 s) and a year is 360 days
         // (31,104,000 s). For example, rest_time 90,000 s gives day 1 and hour 25, so the days
         // branch wins.

@@ -52,20 +52,20 @@ public class ImageLoaderTest {
     @Test
     public void loadsEachSource() throws Exception {
         SignIn.signIn();
-        File png = new File(System.getProperty("nordenix.device.disk"), "my/f5.png");
-        ImageIO.write(new BufferedImage(8, 8, 1), "png", png);
+        File png = new File(System.getProperty("nordenix.device.disk"), "my/picture.png");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
         ImageView v = view();
         ImageLoader.loadFromLocal(v, png.getPath(), -1);
         ok(v);
-        YHGlideUrl u = YHGlideUrl.createYHGlideUrlFid("my/f5.png", "", SMALL);
+        YHGlideUrl u = YHGlideUrl.createYHGlideUrlFid("my/picture.png", "", SMALL);
         ImageLoader.loadFromHttp(v, u.toStringUrl());
         ok(v);
         ImageLoader.loadFromRes(v, android.R.drawable.btn_star, -1, false, false);
         ok(v);
-        ImageLoader.loadFromYH(v, "my/f5.png", SMALL, "a", "b", -1, false, false, null);
+        ImageLoader.loadFromYH(v, "my/picture.png", SMALL, "a", "b", -1, false, false, null);
         ok(v);
         v = view();
-        ImageLoader.loadFromYHFid(v, "my/f5.png", SMALL, -1, false, false, null);
+        ImageLoader.loadFromYHFid(v, "my/picture.png", SMALL, -1, false, false, null);
         ok(v);
         assertEquals(u.getCacheKey(), v.getTag(T));
         assertEquals((int) (0.8 * new MemorySizeCalculator.Builder(ctx).build().getBitmapPoolSize()), Glide.get(ctx).getBitmapPool().getMaxSize());

@@ -1,5 +1,6 @@
 package com.nordenix.tvvideo;
 
+import com.nordenix.library.appmodule.AppModuleCommonDefine;
 import com.nordenix.library.appmodule.AppModuleFileInfo;
 import com.nordenix.stub.StubRunner;
 import com.nordenix.stub.StubServer;
@@ -55,7 +56,7 @@ public class FileCoreTest {
     public void pagesCrumbsOpen() throws Exception {
         SignIn.signIn();
         FileCore fc = CoreManager.getCurr().getFileCore();
-        FilePageBean p = fc.selectLocalDiskFileFromParent("my", "1", 1);
+        FilePageBean p = fc.selectLocalDiskFileFromParent("my", "1", AppModuleCommonDefine.DISKFILE_SORT_TYPE_NAME_ASC);
         assertEquals("readme.txt*,", names(p.getFileBeanList()));
         assertEquals("2", p.getStart());
         assertFalse(p.isHasNext());

@@ -3,6 +3,7 @@ package com.nordenix.tvvideo;
 import android.view.View;
 
 import com.nordenix.Framework;
+import com.nordenix.library.exception.ExceptionCode;
 import com.nordenix.request.RequestBuilder;
 import com.nordenix.request.http.RequestHttp;
 import com.nordenix.request.http.RequestHttpData;
@@ -87,7 +88,7 @@ public class SessionErrorTest {
     public void noDialogWhenNotRunningAndSignedOut() throws Exception {
         assertEquals(Framework.AppState.AS_Background, Framework.appState);
         ResponseHttp response = new RequestHttp(RequestBuilder.<RequestHttpData>build(UrlEnum.HTTP_GetVODList)).sync();
-        assertEquals(2007, response.exception.getCode());
+        assertEquals(ExceptionCode.INVALID_USER, response.exception.getCode());
         host.step();
         assertTrue(host.roots().isEmpty());
     }

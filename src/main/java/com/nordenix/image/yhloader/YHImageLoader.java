@@ -66,12 +66,11 @@ public class YHImageLoader {
             });
             final Bitmap cached = YHImageLoaderUtils.getMemoryCache(url);
             if (cached != null) {
-              final Bitmap bitmap = cached;
               Framework.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                   if (image.getTag().equals(url)) {
-                    image.setImageBitmap(bitmap);
+                    image.setImageBitmap(cached);
                   }
                 }
               });

@@ -291,8 +291,7 @@ public class AppModuleManager {
 
     public boolean isDirFile(String fid, String parent_fid) throws YHSdkException {
         // Any positive native result counts as true. Zero and negative results count as false.
-        boolean isDirFile = jniIsDirFile(fid, parent_fid) > 0;
-        return isDirFile;
+        return jniIsDirFile(fid, parent_fid) > 0;
     }
 
     public AppModuleFileInfo[] getLocalCrumb(String fid) throws YHSdkException {
@@ -377,8 +376,7 @@ public class AppModuleManager {
     public boolean getAutoBackupSwitch() throws YHSdkException {
         // Only a native result greater than 0 means on. The same rule applies to the video and
         // cellular switch getters below.
-        boolean on = jniGetAutoBackupSwitch() > 0;
-        return on;
+        return jniGetAutoBackupSwitch() > 0;
     }
 
     public void setAutoBackupVideoSwitch(boolean on) throws YHSdkException {
@@ -388,8 +386,7 @@ public class AppModuleManager {
 
     public boolean getAutoBackupVideoSwitch() throws YHSdkException {
         // Same rule: a result of 0 or below reads as off.
-        boolean on = jniGetAutoBackupVideoSwitch() > 0;
-        return on;
+        return jniGetAutoBackupVideoSwitch() > 0;
     }
 
     public void setCellularBackupSwitch(boolean on) throws YHSdkException {
@@ -399,8 +396,7 @@ public class AppModuleManager {
 
     public boolean getCellularBackupSwitch() throws YHSdkException {
         // Same rule: a result of 0 or below reads as off.
-        boolean on = jniGetCellularBackupSwitch() > 0;
-        return on;
+        return jniGetCellularBackupSwitch() > 0;
     }
 
     public long[] getAutoBackupAndroidAlbums() throws YHSdkException {

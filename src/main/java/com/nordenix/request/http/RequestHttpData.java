@@ -177,9 +177,7 @@ public class RequestHttpData extends BaseRequestData implements Cloneable {
 
     @Override
     public Object clone() {
-        RequestHttpData clone = null;
-        clone = (RequestHttpData) super.clone();
-        return clone;
+        return super.clone();
     }
 
     @Override

@@ -57,7 +57,7 @@ public class Uploader {
                             if (percent == 100) {
                                 if (uploadRegParam.callback != null)
                                     uploadRegParam.callback.onSuccess();
-                            } else if (status == 2) {
+                            } else if (status == STATUS_FAILED) {
                                 if (uploadRegParam.callback != null)
                                     uploadRegParam.callback.onFail(err_code, err_msg);
                             } else {
@@ -139,7 +139,7 @@ public class Uploader {
                                     if (callbackTimes++ == 0)
                                         uploadRegParam.callback.onStart();
                                 }
-                            } else if (status == 2) {
+                            } else if (status == STATUS_FAILED) {
                                 if (uploadRegParam.callback != null)
                                     uploadRegParam.callback.onFail(err_code, err_msg);
                             } else {

@@ -117,7 +117,7 @@ public class UIShowCommon {
 
     public static void playVideoByOtherPlayer(Context activity, String name, String url) {
         try {
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             String extension = FileUtil.getExtension(name);
             String mimeType = "video/" + (TextUtils.isEmpty(extension) ? "*" : extension);
             Uri uri = Uri.parse(url);

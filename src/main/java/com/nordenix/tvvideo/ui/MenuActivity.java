@@ -115,7 +115,6 @@ public class MenuActivity extends BaseTvActivity implements View.OnClickListener
         // A one-element array lets the dialog listeners read the task id assigned after they are
         // created. Cancelling before uploadLog returns passes 0.
         final long[] taskId = new long[1];
-        final long[] finalTaskId = taskId;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -125,7 +124,7 @@ public class MenuActivity extends BaseTvActivity implements View.OnClickListener
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         try {
-                            CoreManager.getCurr().getManagerCore().cancelUploadLog(finalTaskId[0]);
+                            CoreManager.getCurr().getManagerCore().cancelUploadLog(taskId[0]);
                         } catch (NotInitYHApiException e) {
                             e.printStackTrace();
                         }
@@ -139,7 +138,7 @@ public class MenuActivity extends BaseTvActivity implements View.OnClickListener
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         try {
-                            CoreManager.getCurr().getManagerCore().cancelUploadLog(finalTaskId[0]);
+                            CoreManager.getCurr().getManagerCore().cancelUploadLog(taskId[0]);
                         } catch (NotInitYHApiException e) {
                             e.printStackTrace();
                         }

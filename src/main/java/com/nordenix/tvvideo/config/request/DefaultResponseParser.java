@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.elvishew.xlog.XLog;
 import com.nordenix.Framework;
+import com.nordenix.library.exception.ExceptionCode;
 import com.nordenix.request.BaseResponse;
 import com.nordenix.request.IResponseParser;
 import com.nordenix.request.ResponseException;
@@ -40,7 +41,7 @@ public class DefaultResponseParser implements IResponseParser {
                 ResponseException e = new ResponseException(code, msg);
                 response.setException(e);
 
-                if (code == 2007) {
+                if (code == ExceptionCode.INVALID_USER) {
                     // The dialog is skipped only when the app is not running and no user is logged
                     // in. Otherwise it shows even in the background.
                     if (App.appState != Framework.AppState.AS_Run && !ModuleMgr.getLoginModule().isLogin()) {
@@ -61,7 +62,7 @@ public class DefaultResponseParser implements IResponseParser {
                     String newSid = resultJson.optString("detail");
                     ModuleMgr.getLoginModule().setSid(newSid);
 
-                } else if (code == 90001 || code == 2024) {
+                } else if (code == ExceptionCode.BINDDEV_INVALID || code == 2024) {
                     XLog.d("该设备已被解除授权   " + response.getRequestData().getExtendData().toParamString());
                     if (App.appState != Framework.AppState.AS_Run && !ModuleMgr.getLoginModule().isLogin()) {
                         // 当前不是运行状态
