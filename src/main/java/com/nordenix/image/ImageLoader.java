@@ -454,8 +454,8 @@ public class ImageLoader {
             }
             // Removal is deferred to this loop because removing from a map while iterating its
             // entrySet would throw ConcurrentModificationException.
-            for (ImageView imageView1 : deleteList) {
-                loadingMap.remove(imageView1);
+            for (ImageView stalledView : deleteList) {
+                loadingMap.remove(stalledView);
             }
             // With more than 20 queued, the oldest entry at the tail is dropped. Its view keeps
             // whatever it already shows and gets no callback.

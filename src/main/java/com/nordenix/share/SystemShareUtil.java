@@ -120,10 +120,10 @@ public class SystemShareUtil {
     //获取分享单个文件的intent
     private static Intent getShareIntent(String filePath) {
         String mimeType = getMimeTypeByFilePath(filePath);
-        Uri imageUri = Uri.fromFile(new File(filePath));
+        Uri fileUri = Uri.fromFile(new File(filePath));
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
-        shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
         shareIntent.setType(mimeType);
         return shareIntent;
     }

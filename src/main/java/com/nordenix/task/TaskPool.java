@@ -219,12 +219,12 @@ public class TaskPool {
             //正在动态添加任务模式且没有结束添加任务时不需要结束任务
             return;
         }
-        int allUploadCount = getAllTask().size();
+        int allTaskCount = getAllTask().size();
         int endCount = getCompleteTask().size();
         // An empty pool never counts as complete. The result is built before the lists are
         // cleared, so afterwards getTaskResult holds the only counts. When stopped, the end
         // listeners are not called.
-        if (allUploadCount != 0 && endCount == allUploadCount) {
+        if (allTaskCount != 0 && endCount == allTaskCount) {
             //所有任务执行结束
             taskResult = new TaskResult();
             taskResult.setDuration(System.currentTimeMillis() - beginTaskTm);

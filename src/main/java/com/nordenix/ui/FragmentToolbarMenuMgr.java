@@ -38,7 +38,7 @@ public class FragmentToolbarMenuMgr {
     }
 
     private ArrayList<MenuData> menuDatas = new ArrayList<>();
-    private Menu menu_2 = null;
+    private Menu menu = null;
 
     public void addMenu(String title, Toolbar.OnMenuItemClickListener onMenuItemClickListener) {
         addMenu(0, title, onMenuItemClickListener);
@@ -64,12 +64,12 @@ public class FragmentToolbarMenuMgr {
             toolbar.getMenu().clear();
         }
         toolbar.inflateMenu(R.menu.toolbar_menu);
-        menu_2 = toolbar.getMenu();
+        menu = toolbar.getMenu();
         ArrayList<MenuItem> menuItemViews = new ArrayList<>();
-        menuItemViews.add(menu_2.findItem(R.id.button_1));
-        menuItemViews.add(menu_2.findItem(R.id.button_2));
-        menuItemViews.add(menu_2.findItem(R.id.button_3));
-        menuItemViews.add(menu_2.findItem(R.id.button_4));
+        menuItemViews.add(menu.findItem(R.id.button_1));
+        menuItemViews.add(menu.findItem(R.id.button_2));
+        menuItemViews.add(menu.findItem(R.id.button_3));
+        menuItemViews.add(menu.findItem(R.id.button_4));
         MenuData menuData;
         if (menuDatas.size() > menuItemViews.size()) {
             for (int i = 0; i < menuDatas.size(); i++) {
@@ -81,9 +81,9 @@ public class FragmentToolbarMenuMgr {
                 } else if (i == 2) {
                     MenuItem menuItem = menuItemViews.get(i);
                     menuItem.setVisible(false);
-                    menu_2.add(menuData.title);
+                    menu.add(menuData.title);
                 } else {
-                    menu_2.add(menuData.title);
+                    menu.add(menuData.title);
                 }
             }
         } else {

@@ -70,15 +70,15 @@ public class UpdateDialog {
                     //判断移动网络连接
                     if (MobileConnectUtils.isConnected()) {
                         //显示tip提示框
-                        CommonAlertDialog commonAlertDialog1 = new CommonAlertDialog(context, context.getResources().getString(R.string.more_movie_player_tip_wwlan));
-                        commonAlertDialog1.addButton(context.getResources().getString(R.string.all_cancel));
-                        commonAlertDialog1.addButton(context.getResources().getString(R.string.all_makesure), new View.OnClickListener() {
+                        CommonAlertDialog mobileDataTipDialog = new CommonAlertDialog(context, context.getResources().getString(R.string.more_movie_player_tip_wwlan));
+                        mobileDataTipDialog.addButton(context.getResources().getString(R.string.all_cancel));
+                        mobileDataTipDialog.addButton(context.getResources().getString(R.string.all_makesure), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 showDownloadDialog();
                             }
                         });
-                        commonAlertDialog1.showDialog();
+                        mobileDataTipDialog.showDialog();
                     }
                 }
             }

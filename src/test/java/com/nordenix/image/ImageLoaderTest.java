@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(StubRunner.class)
 public class ImageLoaderTest {
-    private static final int T = R.string.image_target_key;
+    private static final int TARGET_KEY = R.string.image_target_key;
     private final TvHost host = new TvHost();
     private final Context ctx = RuntimeEnvironment.getApplication();
 
@@ -67,7 +67,7 @@ public class ImageLoaderTest {
         v = view();
         ImageLoader.loadFromYHFid(v, "my/picture.png", SMALL, -1, false, false, null);
         ok(v);
-        assertEquals(u.getCacheKey(), v.getTag(T));
+        assertEquals(u.getCacheKey(), v.getTag(TARGET_KEY));
         assertEquals((int) (0.8 * new MemorySizeCalculator.Builder(ctx).build().getBitmapPoolSize()), Glide.get(ctx).getBitmapPool().getMaxSize());
     }
 
@@ -81,20 +81,20 @@ public class ImageLoaderTest {
         for (int i = 0; i < 25; i++) {
             v[i] = view();
             ImageLoader.loadFromYHFid(v[i], "none", run + i, SMALL, -1, false, false, null, null);
-            assertEquals(i < 21, v[i].getTag(T) != null);
+            assertEquals(i < 21, v[i].getTag(TARGET_KEY) != null);
         }
         long end = System.currentTimeMillis() + 20000;
-        while (v[24].getTag(T) == null && System.currentTimeMillis() < end) {
+        while (v[24].getTag(TARGET_KEY) == null && System.currentTimeMillis() < end) {
             if (main.isIdle()) {
                 Thread.sleep(5);
             } else {
                 main.runOneTask();
             }
         }
-        assertNull(v[23].getTag(T));
+        assertNull(v[23].getTag(TARGET_KEY));
         for (int i = 0; i < 25; i++) {
             assertEquals("error", done(v[i]));
-            assertEquals(YHGlideUrl.createYHGlideUrlFid("none", run + i, SMALL).getCacheKey(), v[i].getTag(T));
+            assertEquals(YHGlideUrl.createYHGlideUrlFid("none", run + i, SMALL).getCacheKey(), v[i].getTag(TARGET_KEY));
         }
     }
 }

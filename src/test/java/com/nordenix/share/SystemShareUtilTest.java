@@ -25,10 +25,10 @@ public class SystemShareUtilTest {
     private final Activity act = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 
     private String shared(String extra) {
-        Intent c = shadowOf(act).getNextStartedActivity();
-        Intent i = c.getParcelableExtra(Intent.EXTRA_INTENT);
-        Object x = i.getExtras().get(extra);
-        return c.getAction() + c.getStringExtra(Intent.EXTRA_TITLE) + " " + i.getAction() + " " + i.getType() + " " + (x instanceof List ? ((List) x).size() : x);
+        Intent chooser = shadowOf(act).getNextStartedActivity();
+        Intent target = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Object value = target.getExtras().get(extra);
+        return chooser.getAction() + chooser.getStringExtra(Intent.EXTRA_TITLE) + " " + target.getAction() + " " + target.getType() + " " + (value instanceof List ? ((List) value).size() : value);
     }
 
     /** file(s) and text go to the chooser with action, type and data. */

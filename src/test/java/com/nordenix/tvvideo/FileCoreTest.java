@@ -27,14 +27,14 @@ public class FileCoreTest {
     final List<String> ev = new CopyOnWriteArrayList<>();
     final TvHost h = new TvHost();
 
-    IFileCore.DownloadTaskCallback task = new IFileCore.DownloadTaskCallback() {
+    IFileCore.DownloadTaskCallback openCallback = new IFileCore.DownloadTaskCallback() {
         public void onStart() { ev.add("start"); }
         public void onComplete(FileBean f) { ev.add("done " + new File(f.getLocalPath()).length()); }
         public void onProgressChange(int p) { ev.add("" + p); }
         public void onError(String msg) { ev.add(msg); }
     };
 
-    IFileCore.SyncCallback dir = new IFileCore.SyncCallback() {
+    IFileCore.SyncCallback syncCallback = new IFileCore.SyncCallback() {
         public void indicateSyncResult(AppModuleFileInfo[] infos) { for (AppModuleFileInfo i : infos) ev.add(i.fid); }
         public void onError(String msg) { ev.add(msg); }
     };
@@ -64,7 +64,7 @@ public class FileCoreTest {
 
         StubServer.get("admin/slow?ms=300");
         try {
-            final long id = fc.openFile("my/movies/sample.mp4", "sample.mp4", 0, 24, task);
+            final long id = fc.openFile("my/movies/sample.mp4", "sample.mp4", 0, 24, openCallback);
             fc.cancelOpenTask(id);
             assertTrue(h.waitFor(5000, () -> { for (Thread t : Thread.getAllStackTraces().keySet()) if (t.getName().equals("appmodule-open-" + id)) return false; return true; }));
             assertEquals("[start]", ev.toString());
@@ -72,10 +72,10 @@ public class FileCoreTest {
             StubServer.get("admin/slow?ms=0");
         }
         ev.clear();
-        fc.openFile("my/movies/sample.mp4", "sample.mp4", 0, 24, task);
+        fc.openFile("my/movies/sample.mp4", "sample.mp4", 0, 24, openCallback);
         assertTrue(h.waitFor(5000, () -> ev.toString().equals("[start, 100, done 24]")));
         ev.clear();
-        fc.openFile("my/none.mp4", "none.mp4", 0, 0, task);
+        fc.openFile("my/none.mp4", "none.mp4", 0, 0, openCallback);
         assertTrue(h.waitFor(5000, () -> ev.toString().equals("[文件不存在]")));
     }
 
@@ -106,7 +106,7 @@ public class FileCoreTest {
 
     void sync(FileCore fc, String fid) {
         try {
-            if (fid == null) fc.syncFiles(true); else fc.syncDirFiles(fid, dir);
+            if (fid == null) fc.syncFiles(true); else fc.syncDirFiles(fid, syncCallback);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

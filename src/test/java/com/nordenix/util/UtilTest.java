@@ -14,16 +14,16 @@ import org.junit.runner.*;
 
 @RunWith(StubRunner.class)
 public class UtilTest {
-    static String f(String p, long t) { return new SimpleDateFormat(p).format(t); }
+    static String format(String p, long t) { return new SimpleDateFormat(p).format(t); }
 
     /** Today / yesterday / older dates; relative login times. */
     @Test
     public void dates() {
         long now = System.currentTimeMillis(), old = now - 3L * DAY;
-        assertEquals("今天 " + f("HH:mm", now), milliToSimpleTime(now));
-        assertEquals("昨天 " + f("HH:mm", now - DAY), milliToSimpleTime(now - DAY));
+        assertEquals("今天 " + format("HH:mm", now), milliToSimpleTime(now));
+        assertEquals("昨天 " + format("HH:mm", now - DAY), milliToSimpleTime(now - DAY));
         assertEquals("昨天 00:00", milliToSimpleTime(getTodayStartCalendar(now).getTimeInMillis()));
-        assertEquals(f("yyyy-MM-dd HH:mm", old), milliToSimpleTime(old));
+        assertEquals(format("yyyy-MM-dd HH:mm", old), milliToSimpleTime(old));
         assertEquals("很久以前", getLastLoginTime(0));
         int s = (int) (now / 1000), i = 0;
         for (String w : "1分钟前 2分钟前 2小时前 1天前 2个月前 1年前".split(" "))

@@ -39,12 +39,12 @@ public class YHImageLoader {
    * 加载fid图
    * @param image
    * @param fid
-   * @param nailType
+   * @param thumbnailType
    * @return
    */
   @MainThread
   public static BaseRequest loadFid(final ImageView image, final String fid,
-                                    final ThumbnailType nailType) {
+                                    final ThumbnailType thumbnailType) {
     final BaseRequest request = new BaseRequest();
     // URL resolution and cache lookups run on netWorkQueue, off the UI thread. A miss queues the
     // download as a second task on the same queue.
@@ -54,7 +54,7 @@ public class YHImageLoader {
         // Skips work if the request was cancelled or cancelLoad marked this task done.
         if (!request.isCancelled() && !isDone()) {
           try {
-            final String url = Sdk.getApi().getFidThumbnailUrl(fid, nailType);
+            final String url = Sdk.getApi().getFidThumbnailUrl(fid, thumbnailType);
             // The tag records which url the view now expects. Every later delivery compares it, so
             // a reused view does not show an image meant for an earlier request.
             Framework.runOnUiThread(new Runnable() {

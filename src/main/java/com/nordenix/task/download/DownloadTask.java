@@ -58,25 +58,25 @@ public class DownloadTask extends Task {
             URL url = new URL(downloadUrl);
             con = (HttpURLConnection) url.openConnection();
             // When the server sends no length this is -1. Each percentage is then negative, never
-            // beats temProg, and no progress is reported.
+            // beats lastProg, and no progress is reported.
             final int length = con.getContentLength();
             is = con.getInputStream();
             byte[] bs = new byte[4096];
             int len;
             os = new FileOutputStream(filepath);
             int prog = 0;
-            int temProg = 0;
-            int tempLength = 0;
+            int lastProg = 0;
+            int readLength = 0;
             while ((len = is.read(bs)) != -1) {
                 os.write(bs, 0, len);
-                tempLength += len;
+                readLength += len;
                 // For example, 2048 of 8192 bytes gives 25. Listeners are notified only when the
                 // whole percentage rises, so there are at most about 100 events.
-                prog = (int) (((double) tempLength / length) * 100);
-                if (prog > temProg) {
-                    temProg = prog;
+                prog = (int) (((double) readLength / length) * 100);
+                if (prog > lastProg) {
+                    lastProg = prog;
                     final int p = prog;
-                    final int finalTempLength = tempLength;
+                    final int finalReadLength = readLength;
                     setCurrTaskProgress(p);
                     Logger.info("====下载进度====" + p);
                     if (onDownloadListener != null) {
@@ -85,7 +85,7 @@ public class DownloadTask extends Task {
                         Framework.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                onDownloadListener.onDownloadProgress(p, finalTempLength, length);
+                                onDownloadListener.onDownloadProgress(p, finalReadLength, length);
                             }
                         });
                     }

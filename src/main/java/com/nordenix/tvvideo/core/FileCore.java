@@ -25,17 +25,17 @@ import rx.functions.Func1;
 public class FileCore implements IFileCore {
 
     private Core core;
-    private String UID;
-    private String CLUSTER_ID;
+    private String uid;
+    private String clusterId;
     private AppModuleManager appModuleManager;
     private FileBean encryptRootDir;
     private FileBean fileRootBean;
     private FileBean shareRootBean;
 
-    public FileCore(Core core, String UID, String CLUSTER_ID, AppModuleManager appModuleManager) {
+    public FileCore(Core core, String uid, String clusterId, AppModuleManager appModuleManager) {
         this.core = core;
-        this.UID = UID;
-        this.CLUSTER_ID = CLUSTER_ID;
+        this.uid = uid;
+        this.clusterId = clusterId;
         this.appModuleManager = appModuleManager;
     }
 
@@ -126,9 +126,9 @@ public class FileCore implements IFileCore {
                             if (infos.length != 0) {// 如果目录中有数据则返回数据
                                 // 过滤掉删除的文件
                                 List<AppModuleFileInfo> infoList = new ArrayList<>();
-                                for (AppModuleFileInfo appModulePhotoInfo : infos) {
-                                    if (appModulePhotoInfo.update_type != AppModuleCommonDefine.UPDATETYPE_DELETED) {
-                                        infoList.add(appModulePhotoInfo);
+                                for (AppModuleFileInfo appModuleFileInfo : infos) {
+                                    if (appModuleFileInfo.update_type != AppModuleCommonDefine.UPDATETYPE_DELETED) {
+                                        infoList.add(appModuleFileInfo);
                                     }
                                 }
                                 if (infoList.isEmpty()) {
@@ -228,7 +228,7 @@ public class FileCore implements IFileCore {
 
     @Override
     public FileBean generateLocalDiskRootDir(String parentFid) {
-        FileBean fileBean = FileBean.createDir(UID, CLUSTER_ID, "Local_", parentFid, "硬盘空间");
+        FileBean fileBean = FileBean.createDir(uid, clusterId, "Local_", parentFid, "硬盘空间");
         fileBean.setLocalDiskFile(true);
         fileBean.setRoot(true);
         return fileBean;
@@ -236,7 +236,7 @@ public class FileCore implements IFileCore {
 
     @Override
     public FileBean generateEncryptRootDir(String parentFid) {
-        FileBean fileBean = FileBean.createDir(UID, CLUSTER_ID, "Encrypt_", parentFid, "隐藏空间");
+        FileBean fileBean = FileBean.createDir(uid, clusterId, "Encrypt_", parentFid, "隐藏空间");
         fileBean.setEncryptRoot(true);
         fileBean.setRoot(true);
         return fileBean;

@@ -38,7 +38,7 @@ public class LoginActivity extends BaseTvActivity {
      * Runs on a worker thread started from onResume or onNewIntent. Each network step below is
      * retried every 2 s until it succeeds or isStop is set.
      */
-    Runnable r = new Runnable() {
+    Runnable loginRunnable = new Runnable() {
         @Override
         public void run() {
             String devid = ModuleMgr.getLoginModule().getDevId();
@@ -212,12 +212,12 @@ public class LoginActivity extends BaseTvActivity {
     }
 
     /**
-     * Starts r unless a worker is still running: one from before a pause goes on, as isStop is
-     * cleared again.
+     * Starts loginRunnable unless a worker is still running: one from before a pause goes on, as
+     * isStop is cleared again.
      */
     private void startWorker() {
         if (worker == null || !worker.isAlive()) {
-            worker = new Thread(r);
+            worker = new Thread(loginRunnable);
             worker.start();
         }
     }

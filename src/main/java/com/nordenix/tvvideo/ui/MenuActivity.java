@@ -94,8 +94,8 @@ public class MenuActivity extends BaseTvActivity implements View.OnClickListener
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
             @Override
-            public void call(Boolean o) {
-                if (o) {
+            public void call(Boolean success) {
+                if (success) {
                     showSendLogSuccsessDialog();
                 } else {
                     showSendLogFailDialog();

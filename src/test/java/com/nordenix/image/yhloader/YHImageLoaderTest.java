@@ -65,11 +65,11 @@ public class YHImageLoaderTest {
   @Test
   public void loadsFidAndLocalImages() throws Exception {
     SignIn.signIn();
-    final ImageView fid = new ImageView(RuntimeEnvironment.application);
-    YHImageLoader.loadFid(fid, "my/readme.txt", ThumbnailType.SMALL);
+    final ImageView fidView = new ImageView(RuntimeEnvironment.application);
+    YHImageLoader.loadFid(fidView, "my/readme.txt", ThumbnailType.SMALL);
     TvHost host = new TvHost();
-    assertTrue(host.waitFor(20000, () -> fid.getDrawable() instanceof BitmapDrawable));
-    String url = (String) fid.getTag();
+    assertTrue(host.waitFor(20000, () -> fidView.getDrawable() instanceof BitmapDrawable));
+    String url = (String) fidView.getTag();
     assertNotNull(YHImageLoaderUtils.getMemoryCache(url));
     assertNotNull(YHImageLoaderUtils.getDiskCache(url));
     final ImageView local = new ImageView(RuntimeEnvironment.application);

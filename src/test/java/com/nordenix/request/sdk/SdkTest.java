@@ -22,11 +22,11 @@ public class SdkTest {
     @Test
     public void initApiAnswersPush() throws Exception {
         SignIn.signIn();
-        LoginModule m = ModuleMgr.getLoginModule();
-        JSONObject r = new JSONObject(push(m.getSid(), "call", "{\"path\":\"app/info\"}"));
-        assertEquals(m.getDevId(), r.getJSONObject("data").getString("devid"));
-        assertFalse(new JSONObject(push(m.getSid(), "call", "{}")).getBoolean("ok"));
-        String sid = new JSONObject(StubServer.get("admin/rotate?sid=" + m.getSid())).getJSONObject("res").getString("sid");
+        LoginModule login = ModuleMgr.getLoginModule();
+        JSONObject r = new JSONObject(push(login.getSid(), "call", "{\"path\":\"app/info\"}"));
+        assertEquals(login.getDevId(), r.getJSONObject("data").getString("devid"));
+        assertFalse(new JSONObject(push(login.getSid(), "call", "{}")).getBoolean("ok"));
+        String sid = new JSONObject(StubServer.get("admin/rotate?sid=" + login.getSid())).getJSONObject("res").getString("sid");
         Push p = new Push();
         Sdk.getInstance().init("a", "b", "c", sid, p);
         push(sid, "send&id=8", "{}");

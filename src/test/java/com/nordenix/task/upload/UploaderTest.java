@@ -32,17 +32,17 @@ public class UploaderTest {
         SignIn.signIn();
         File f = File.createTempFile("upl", ".txt");
         Files.write(f.toPath(), "上传内容".getBytes("UTF-8"));
-        List<String> a = new Vector<>(), b = new Vector<>();
-        Uploader.UploadRegParam p = param(f.getPath(), a);
+        List<String> byPath = new Vector<>(), byFid = new Vector<>();
+        Uploader.UploadRegParam p = param(f.getPath(), byPath);
         p.remotePath = "my/up/";
         Uploader.uploadFile(p);
-        p = param(f.getPath(), b);
+        p = param(f.getPath(), byFid);
         p.parent_fid = "my/up";
         p.name = "b.txt";
         Uploader.uploadFileByFid(p);
-        assertTrue(new TvHost().waitFor(5000, () -> a.contains("ok") && b.contains("ok")));
-        assertEquals("[p0, ok]", a.toString().replaceAll("p[1-9]\\d*, ", ""));
-        assertEquals("[p0, start, my/up/b.txt, ok]", b.toString().replaceAll("p[1-9]\\d*, ", ""));
+        assertTrue(new TvHost().waitFor(5000, () -> byPath.contains("ok") && byFid.contains("ok")));
+        assertEquals("[p0, ok]", byPath.toString().replaceAll("p[1-9]\\d*, ", ""));
+        assertEquals("[p0, start, my/up/b.txt, ok]", byFid.toString().replaceAll("p[1-9]\\d*, ", ""));
         assertEquals("上传内容", new String(Files.readAllBytes(new File(System.getProperty("nordenix.device.disk"), "my/up/" + f.getName()).toPath()), "UTF-8"));
     }
 

@@ -36,8 +36,8 @@ public class WorkQueue {
             queue.addFirst(r);
             // Over capacity: the oldest queued task is dropped and told it failed
             if (queue.size() > size) {
-                BaseTask rr = queue.removeLast();
-                rr.onFailed(new Exception("out"));
+                BaseTask dropped = queue.removeLast();
+                dropped.onFailed(new Exception("out"));
             }
             // One task was added, so waking one waiting worker is enough.
             queue.notify();
